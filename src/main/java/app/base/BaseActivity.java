@@ -1,6 +1,6 @@
 package app.base;
 
-import a.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import app.statusbar.StatusBarUtils;
 
 import com.sytaro.wx.application.MainApplication;
 
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
 
 	public String tag = this.getClass().getSimpleName();
 	public BaseActivity currentActivity;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public class BaseListAdapter extends BaseAdapter {
+public abstract class BaseListAdapter extends BaseAdapter {
 
 	public List items;
 	public Context context;

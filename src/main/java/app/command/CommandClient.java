@@ -169,7 +169,7 @@ public class CommandClient {
 
 		// TreeMap keeps the parameters in key order for SignUtils. The signed keys must match the
 		// form fields, apart from "sign" itself.
-		Map<String, String> paramsMap = new TreeMap<>();
+		TreeMap<String, String> paramsMap = new TreeMap<>();
 		paramsMap.put("command", commandStr);
 		paramsMap.put("u", MainApplication.getInstance().getConnString());
 		paramsMap.put("t", serverTime);
@@ -269,7 +269,7 @@ public class CommandClient {
 		this.activity = activity;
 
 		final String serverTime = String.valueOf(MainApplication.getInstance().getServerTime());
-		Map<String,String> paramsMap= new TreeMap<>();
+		TreeMap<String,String> paramsMap= new TreeMap<>();
 		paramsMap.put("command",cmd.toString());
 		paramsMap.put("u",MainApplication.getInstance().getConnString());
 		paramsMap.put("t",serverTime);

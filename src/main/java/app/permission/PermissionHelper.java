@@ -6,8 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
-import b.e.a.g;
-import b.e.a.i;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.karumi.dexter.listener.multi.SnackbarOnAnyDeniedMultiplePermissionsListener;
 
 import app.res2.DialogStringIds;
 
@@ -15,48 +20,46 @@ import java.util.List;
 
 public class PermissionHelper {
     public static void requestPermissions(final Activity activity, String[] permissions, final PermissionCallback callback) {
-        if (b.e.a.b_2.ʾ()) {
-            return;
-        }
-        b.e.a.l.d.c_2 simpleCallback = new b.e.a.l.d.c_2() {
+        // Dexter ignores a request while another one is ongoing.
+        MultiplePermissionsListener simpleCallback = new MultiplePermissionsListener() {
             @Override
-            public void ʻ(g result) {
+            public void onPermissionsChecked(MultiplePermissionsReport result) {
                 callback.onResult(result);
             }
 
             @Override
-            public void ʼ(final List<b.e.a.l.c_2> result, final i callbackItem) {
+            public void onPermissionRationaleShouldBeShown(final List<PermissionRequest> result, final PermissionToken callbackItem) {
                 new AlertDialog.Builder(activity).setTitle(DialogStringIds.titleId).setMessage(DialogStringIds.messageId).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        callbackItem.ʻ();
+                        callbackItem.cancelPermissionRequest();
                     }
                 }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        callbackItem.ʼ();
+                        callbackItem.continuePermissionRequest();
                     }
                 }).setCancelable(false).show();
             }
 
         };
 
-        b.e.a.l.d.d_2.b_2 permissionCallback = b.e.a.l.d.d_2.b_2.ʽ((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.titleResId);
-        permissionCallback.ʿ(DialogStringIds.buttonResId);
-        b.e.a.l.d.c_2 configurations = permissionCallback.ʼ();
+        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder permissionCallback = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.titleResId);
+        permissionCallback.withOpenSettingsButton(DialogStringIds.buttonResId);
+        MultiplePermissionsListener configurations = permissionCallback.build();
 
-        b.e.a.b_2.ʼ(new b.e.a.l.d.a_2(new b.e.a.l.d.c_2[]{simpleCallback, configurations}), permissions);
+        Dexter.withContext(activity).withPermissions(permissions).withListener(new CompositeMultiplePermissionsListener(new MultiplePermissionsListener[]{simpleCallback, configurations})).check();
     }
 
     public static void init(Context application) {
-        b.e.a.b_2.ʽ(application);
+        Dexter.withContext(application);
     }
 
     public interface PermissionCallback {
-        void onResult(g result);
+        void onResult(MultiplePermissionsReport result);
     }
 }

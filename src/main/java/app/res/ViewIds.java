@@ -1,5 +1,7 @@
 package app.res;
 
+import com.sytaro.wx.R;
+
 /**
  * Each entry takes its value from the R.id field on the same line and follows it when that field
  * changes. Removing or renaming a referenced field stops this class from compiling, so keep both

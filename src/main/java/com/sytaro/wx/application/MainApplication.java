@@ -1,6 +1,6 @@
 package com.sytaro.wx.application;
 
-import a.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -41,7 +41,7 @@ import okhttp3.Response;
  * Application singleton. instance is set only in onCreate, so getInstance returns null before
  * that. Login info and the group list are read lazily from prefs and then kept in memory.
  */
-public class MainApplication extends b_2 {
+public class MainApplication extends MultiDexApplication {
     public static MainApplication instance;
 
     // Server time minus local time, in milliseconds
@@ -173,7 +173,7 @@ public class MainApplication extends b_2 {
      */
     public List<ResourceProto.Groupinfo> getGroupList() {
         if (groupList == null) {
-            String temp = PrefsHelper.getInstance(this).getString("user_group_list");
+            String temp = PrefsHelper.getInstance(this).getString2("user_group_list");
             try {
                 Gson gson = new Gson();
                 // The anonymous subclass keeps the generic type, so Gson builds a List of
@@ -217,7 +217,7 @@ public class MainApplication extends b_2 {
      */
     public UserInfo getUserInfo() {
         if (loginInfo == null) {
-            String temp = PrefsHelper.getInstance(this).getString("user_login_info");
+            String temp = PrefsHelper.getInstance(this).getString2("user_login_info");
             try {
                 Gson gson = new Gson();
                 loginInfo = gson.fromJson(temp, Login.class);

@@ -16,7 +16,7 @@ import app.command.CommandClient;
 import app.command.ResourceCallback;
 import app.command.StringCallback;
 import app.ui.adapter.SetupTestingAdapter;
-import app.common.core.util.convert.ProtoJsonConverter;
+import app.proto.ProtoJsonConverter;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.sytaro.lib.proto.ResourceProto;

@@ -27,7 +27,7 @@ import app.base.BaseActivity;
 import app.track.pager.TrackPagerAdapter;
 import app.permission.PermissionHelper;
 import app.command.CommandClient;
-import app.vehicle.realtime.proto.ProtoJsonConverter;
+import app.proto.ProtoJsonConverter;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapOptions;

@@ -1,0 +1,11 @@
+package util.debug;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public class DebugUtils {
+
+    public static boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
