@@ -9,30 +9,30 @@ import android.widget.TextView;
 import app.vehicle.realtime.CarMarkerFactory;
 import app.vehicle.realtime.StatusIconBinder;
 
-import b.h.a.a.c.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import com.sytaro.lib.proto.ResourceProto;
 import com.sytaro.wx.R;
 import com.sytaro.wx.application.MainApplication;
 import com.sytaro.wx.vos.FunctionId;
 
-public class VehicleTreeAdapter extends a_2.a_3<ResourceProto.Realtimeinfo> {
+public class VehicleTreeAdapter extends TreeNode.BaseNodeViewHolder<ResourceProto.Realtimeinfo> {
 
     public VehicleTreeAdapter(Context mContext) {
         super(mContext);
     }
 
     @Override
-    public View ʻ(a_2 node, ResourceProto.Realtimeinfo data) {
-        View convertView = LayoutInflater.from(ʿ).inflate(R.layout.tree_item_holder_vehicle, null, false);
+    public View createNodeView(TreeNode node, ResourceProto.Realtimeinfo data) {
+        View convertView = LayoutInflater.from(context).inflate(R.layout.tree_item_holder_vehicle, null, false);
         VehicleViewHolder holder = new VehicleViewHolder(convertView);
 
         // 设置图标
-        StatusIconBinder.bind(data, holder.getImage1(), holder.getImage2(), holder.getImage3(), holder.getImage4(), holder.getImage5(), holder.getImage6(), holder.getImage7());
+        StatusIconBinder.bindStatusIcons(data, holder.getImage1(), holder.getImage2(), holder.getImage3(), holder.getImage4(), holder.getImage5(), holder.getImage6(), holder.getImage7());
 
         // 设置序号
-        int size = (Integer) node.ˉ().ˊ();
-        holder.getPosition().setText((node.ˆ() - size) + "");
+        int size = (Integer) node.getParent().getValue();
+        holder.getPosition().setText((node.getId() - size) + "");
         // 设置车牌号
         holder.getLicence().setText(data.getLicence());
         holder.getLicence().setSelected(true);
@@ -45,7 +45,7 @@ public class VehicleTreeAdapter extends a_2.a_3<ResourceProto.Realtimeinfo> {
         }
 
         // 设置车的小图标
-        holder.getIcon().setImageBitmap(CarMarkerFactory.createHeadingCarBitmap(ʿ, data));
+        holder.getIcon().setImageBitmap(CarMarkerFactory.createHeadingCarBitmap(context, data));
 
         return convertView;
     }

@@ -84,7 +84,7 @@ public class TrackListAdapter extends BaseListAdapter {
 		} else {
 			holder.remarkTimeText.setText(item.getRemark());
 		}
-		StatusIconBinder.bindIcons(item, holder.icon1, holder.icon2, holder.icon3, holder.icon4, holder.icon5, holder.icon6, holder.icon7);
+		StatusIconBinder.bindStatusIcons(item, holder.icon1, holder.icon2, holder.icon3, holder.icon4, holder.icon5, holder.icon6, holder.icon7);
 
 		// 报警状态描述
 		String aString = AlarmTextHelper.getAlarmDescription(context, item.getAlarmstatus());

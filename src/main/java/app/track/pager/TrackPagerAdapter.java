@@ -1,7 +1,7 @@
 package app.track.pager;
 
-import a.j.a.i;
-import a.j.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
@@ -14,25 +14,25 @@ import com.sytaro.lib.proto.ResourceProto;
 
 import java.util.List;
 
-public class TrackPagerAdapter extends n {
+public class TrackPagerAdapter extends FragmentStatePagerAdapter {
 
 	public List<ResourceProto.Realtimeinfo> realtimeInfos;
 
 	public SparseBooleanArray trackStatuses;
 
-	public TrackPagerAdapter(i fm) {
+	public TrackPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	// number of pages
 	@Override
-	public int ʽ() {
+	public int getCount() {
 		return (realtimeInfos == null) ? 0 : realtimeInfos.size();
 	}
 
 	// builds the page fragment for the given position
 	@Override
-	public Fragment י(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = new DeviceInfoFragment();
 		Bundle bundle = new Bundle();
 
@@ -49,12 +49,12 @@ public class TrackPagerAdapter extends n {
 		trackStatuses = trackstatuses;
 		this.realtimeInfos = realtimeInfos;
 		// notify the pager that the data changed
-		this.ˉ();
+		this.notifyDataSetChanged();
 	}
 
 	// -2 (no fixed position): pages are always recreated when the data changes
 	@Override
-	public int ʾ(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceInfoFragment extends BaseFragment implements android.view.View.OnClickListener{
 
@@ -172,7 +173,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
         		AlarmTextHelper.getAlarmDescription(getActivity(), realtimeInfo2.getAlarmstatus())));
         speedText.setText(getString(R.string.my_vehicle_dialog_speed_azimuth,
                 DirectionSpeedFormatter.getSpeedAndDirectionText(realtimeInfo2.getSpeed(), realtimeInfo2.getAzimuth())));
-		StatusIconBinder.bind(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
+		StatusIconBinder.bindStatusIcons(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
 		requestPositionSummary(realtimeInfo2);
 	}
 
@@ -406,7 +407,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 				MessageEvent event = new MessageEvent();
 				event.setStatus(isChecked);
 				event.setVehicleId(realtimeInfo.getVehicleid());
-				e.a.a.c_2.ʽ().ˎ(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}

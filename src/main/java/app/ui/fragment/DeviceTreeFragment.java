@@ -24,8 +24,8 @@ import app.command.CommandClient;
 import app.command.ResourceCallback;
 import app.tree.GroupTreeAdapter;
 import app.tree.VehicleTreeAdapter;
-import app.treeview.lib.widget.model.TreeNode;
-import app.treeview.lib.widget.view.TreeManager;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import im.chengyong.resourcelib.widget.DropdownFreshView;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * refresh rebuilds the tree from the user's group list, then reloads devices from offset 0.
  */
 public class DeviceTreeFragment extends BaseFragment implements View.OnClickListener,
-        TreeNode.OnNodeClickListener, DropdownFreshView.OnHeaderRefreshListener, DropdownFreshView.OnFooterRefreshListener {
+        TreeNode.TreeNodeClickListener, DropdownFreshView.OnHeaderRefreshListener, DropdownFreshView.OnFooterRefreshListener {
 
     public ImageView optionButton;
     public ImageView backButton;
@@ -50,7 +50,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
     public View rootView;
     public MainActivity activity;
 
-    public TreeManager treeManager;
+    public AndroidTreeView treeManager;
     public TreeNode rootNode;
     /**
      * Offset of the last page loaded successfully; footer loads ask for pageIndex + 100.
@@ -104,7 +104,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTreeNodeClick(TreeNode node, Object value) {
+    public void onClick(TreeNode node, Object value) {
         // Device nodes carry Realtimeinfo and group nodes carry Groupinfo; the data type decides
         // which screen opens.
         if (value instanceof Realtimeinfo) {
@@ -134,11 +134,11 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
      */
     public final void initTreeManager(TreeNode rootNode) {
         // 初始化树形管理器
-        treeManager = new TreeManager(activity, rootNode);
-        treeManager.setRootVisible(false);
-        treeManager.setStyle(R.style.TreeNodeStyleCustomer);
-        treeManager.setAutoExpand(false);
-        treeManager.setOnTreeNodeClickListener(this);
+        treeManager = new AndroidTreeView(activity, rootNode);
+        treeManager.setDefaultAnimation(false);
+        treeManager.setDefaultContainerStyle(R.style.TreeNodeStyleCustomer);
+        treeManager.setUseAutoToggle(false);
+        treeManager.setDefaultNodeClickListener(this);
 
         // A ScrollView accepts only one direct child, so the old tree view must be removed before
         // adding the new one.
@@ -152,7 +152,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
     public final TreeNode addGroupNodes(List<Groupinfo> infoList, TreeNode node) {
         for (Groupinfo groupInfo : infoList) {
             TreeNode groupNode = new TreeNode(groupInfo);
-            groupNode.setNodeAdapter(new GroupTreeAdapter(activity));
+            groupNode.setViewHolder(new GroupTreeAdapter(activity));
             node.addChild(groupNode);
         }
         return node;
@@ -168,19 +168,19 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
             TreeNode t = null;
             // The whole tree is scanned for each record; if several nodes match, the last one
             // found is removed.
-            for (TreeNode treeNode : rootNode.getAllNodes()) {
-                if (treeNode.getData() instanceof Realtimeinfo) {
-                    Realtimeinfo vInfo = (Realtimeinfo) treeNode.getData();
+            for (TreeNode treeNode : rootNode.getChildren()) {
+                if (treeNode.getValue() instanceof Realtimeinfo) {
+                    Realtimeinfo vInfo = (Realtimeinfo) treeNode.getValue();
                     if (vInfo.equals(info)) {
                         t = treeNode;
                     }
                 }
             }
             if (t != null) {
-                rootNode.removeNode(t);
+                rootNode.deleteChild(t);
             }
             TreeNode vTreeNode = new TreeNode(info);
-            vTreeNode.setNodeAdapter(new VehicleTreeAdapter(activity));
+            vTreeNode.setViewHolder(new VehicleTreeAdapter(activity));
             rootNode.addChild(vTreeNode);
         }
     }
@@ -231,7 +231,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
                 // Paired with the showProgress call at the end of loadDeviceTree.
-                finishLoading();
+                dismissProgress();
             }
 
             @Override
@@ -250,13 +250,13 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
                     }
                     updateDeviceNodes(result.getRealtimeinfoList());
                     // Redraws the tree after its nodes changed.
-                    treeManager.refresh(rootNode);
+                    treeManager.expandNode(rootNode);
                 }
             }
         });
 
         // Progress is shown after the request is sent and cannot be cancelled; onFinish calls
-        // finishLoading.
+        // dismissProgress.
         showProgress(R.string.is_loading);
         setProgressCancelable(false);
     }

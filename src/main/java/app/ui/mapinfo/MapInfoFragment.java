@@ -196,7 +196,7 @@ public class MapInfoFragment extends BaseFragment implements android.view.View.O
 		alarmStatusText.setText(getString(R.string.my_vehicle_dialog_alarmstatus, 
 				AlarmTextHelper.getAlarmDescription(getActivity(), realtimeInfo2.getAlarmstatus())));
 		
-		StatusIconBinder.bind(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
+		StatusIconBinder.bindStatusIcons(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
 		requestPositionSummary(realtimeInfo2);
 	}
 	

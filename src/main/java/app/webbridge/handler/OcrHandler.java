@@ -16,8 +16,8 @@ import androidx.core.content.FileProvider;
 import com.google.gson.Gson;
 import com.sytaro.wx.application.MainApplication;
 
-import f.a.a.e_2;
-import f.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import app.permission.PermissionHelper;
 import app.webbridge.ActivityResult;
@@ -61,27 +61,27 @@ public class OcrHandler extends BridgeHandler {
         }
 
         // 压缩照片后上传
-        e_2.b_2 grant = e_2.ˋ(bridge.getActivity());
-        grant.ˋ(photoFile);
-        grant.ˉ(100);
-        grant.ˏ(photoFile.getParent());
-        grant.ˎ(new f_2() {
+        Luban.Builder grant = Luban.with(bridge.getActivity());
+        grant.load(photoFile);
+        grant.ignoreBy(100);
+        grant.setTargetDir(photoFile.getParent());
+        grant.setCompressListener(new OnCompressListener() {
             @Override
-            public void ʻ() {
+            public void onStart() {
             }
 
             @Override
-            public void ʼ(File file) {
+            public void onSuccess(File file) {
                 compressedFile = file;
                 uploadImage(compressedFile);
             }
 
             @Override
-            public void ʽ(Throwable e) {
+            public void onError(Throwable e) {
                 notifyCancelled();
             }
         });
-        grant.ˊ();
+        grant.launch();
     }
 
     /**
@@ -105,7 +105,7 @@ public class OcrHandler extends BridgeHandler {
             String[] permissions = {Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             PermissionHelper.requestPermissions(bridge.getActivity(), permissions, (PermissionHelper.PermissionCallback) result -> {
-                if (result.ʿ().size() == permissions.length) {
+                if (result.getGrantedPermissionResponses().size() == permissions.length) {
                     EventBus.getDefault().register(OcrHandler.this);
                     startCamera();
                 } else {

@@ -11,6 +11,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.xgr.alipay.alipay.AliPay;
+import com.xgr.alipay.alipay.AlipayInfoImpli;
+import com.xgr.easypay.EasyPay;
+import com.xgr.easypay.callback.IPayCallback;
+import com.xgr.wechatpay.wxpay.WXPay;
+import com.xgr.wechatpay.wxpay.WXPayInfoImpli;
+
 public class PayHandler extends BridgeHandler {
 
     public PayHandler(JsBridge bridge, String data) {
@@ -50,9 +57,9 @@ public class PayHandler extends BridgeHandler {
             bridge.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final b.i.b.c.a_2 payCallback = new b.i.b.c.a_2() {
+                    final IPayCallback payCallback = new IPayCallback() {
                         @Override
-                        public void ʻ(int errCode, String errMsg) {
+                        public void failed(int errCode, String errMsg) {
                             final HashMap<String, Object> maps = new HashMap<>();
                             maps.put("status", 0);
                             maps.put("errorCode", 0);
@@ -62,7 +69,7 @@ public class PayHandler extends BridgeHandler {
                         }
 
                         @Override
-                        public void ʼ() {
+                        public void success() {
                             final HashMap<String, Object> maps = new HashMap<>();
                             maps.put("status", 1);
                             bridge.callbackToJsOnMainThread("pay", new Gson().toJson(maps));
@@ -94,37 +101,37 @@ public class PayHandler extends BridgeHandler {
     /**
      * 支付宝SDK
      */
-    public final void payAlipay(String orderInfo, b.i.b.c.a_2 callback) {
-        final b.i.b.c.a_2 payCallback = callback;
-        final b.i.a.a.a_2 ali = new b.i.a.a.a_2();
-        final b.i.a.a.c_2 order = new b.i.a.a.c_2();
-        order.ʼ(orderInfo);
-        b.i.b.a_2.ʻ(ali, bridge.getActivity(), order, payCallback);
+    public final void payAlipay(String orderInfo, IPayCallback callback) {
+        final IPayCallback payCallback = callback;
+        final AliPay ali = new AliPay();
+        final AlipayInfoImpli order = new AlipayInfoImpli();
+        order.setOrderInfo(orderInfo);
+        EasyPay.pay(ali, bridge.getActivity(), order, payCallback);
     }
 
     /**
      * 微信SDK
      */
-    public final void payWeChat(String orderInfo, b.i.b.c.a_2 callback) {
-        final b.i.b.c.a_2 payCallback = callback;
+    public final void payWeChat(String orderInfo, IPayCallback callback) {
+        final IPayCallback payCallback = callback;
         final Uri orderUri = Uri.parse("http://baidu.com?" + orderInfo);
-        final b.i.c.a.b_2 payReq = b.i.c.a.b_2.ʽ();
-        final b.i.c.a.c_2 wxOrder = new b.i.c.a.c_2();
-        wxOrder.י(orderUri.getQueryParameter("timestamp"));
-        wxOrder.ˑ(orderUri.getQueryParameter("sign"));
-        wxOrder.ˏ(orderUri.getQueryParameter("prepayid"));
-        wxOrder.ˎ(orderUri.getQueryParameter("partnerid"));
-        wxOrder.ˉ(orderUri.getQueryParameter("appid"));
-        wxOrder.ˊ(orderUri.getQueryParameter("noncestr"));
-        wxOrder.ˋ("Sign=WXPay");
-        b.i.b.a_2.ʻ(payReq, bridge.getActivity(), wxOrder, payCallback);
+        final WXPay payReq = WXPay.getInstance();
+        final WXPayInfoImpli wxOrder = new WXPayInfoImpli();
+        wxOrder.setTimestamp(orderUri.getQueryParameter("timestamp"));
+        wxOrder.setSign(orderUri.getQueryParameter("sign"));
+        wxOrder.setPrepayId(orderUri.getQueryParameter("prepayid"));
+        wxOrder.setPartnerid(orderUri.getQueryParameter("partnerid"));
+        wxOrder.setAppid(orderUri.getQueryParameter("appid"));
+        wxOrder.setNonceStr(orderUri.getQueryParameter("noncestr"));
+        wxOrder.setPackageValue("Sign=WXPay");
+        EasyPay.pay(payReq, bridge.getActivity(), wxOrder, payCallback);
     }
 
-    public static void startWeChatPay(PayHandler target, String orderInfo, b.i.b.c.a_2 callback) {
+    public static void startWeChatPay(PayHandler target, String orderInfo, IPayCallback callback) {
         target.payWeChat(orderInfo, callback);
     }
 
-    public static void startAlipay(PayHandler target, String orderInfo, b.i.b.c.a_2 callback) {
+    public static void startAlipay(PayHandler target, String orderInfo, IPayCallback callback) {
         target.payAlipay(orderInfo, callback);
     }
 }

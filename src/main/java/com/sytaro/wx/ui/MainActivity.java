@@ -1,6 +1,6 @@
 package com.sytaro.wx.ui;
 
-import a.j.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     public ArrayList<MenuVo> menuItems;
 
-    public o transaction;
+    public FragmentTransaction transaction;
     public Fragment deviceMapFragment;
     public Fragment vehicleOverviewFragment;
     public Fragment myVehicleFragment;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     public static MainApplication getMainApplication(MainActivity app) {
-        return app.application;
+        return app.app;
     }
 
 
@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {//KEYCODE_BACK是返回键
 
-            if(drawerLayout.ᐧᐧ(menuListView)) {
-                drawerLayout.ʾ(menuListView);
+            if(drawerLayout.isDrawerOpen(menuListView)) {
+                drawerLayout.closeDrawer(menuListView);
             } else {
                 // Shift the recorded press times left and record the newest at the end
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // are the footer.
         if (position >= 1 && position <= menuItems.size()) {
             menuListView.setItemChecked(position, true);
-            transaction = getSupportFragmentManager().ʻ();
+            transaction = getSupportFragmentManager().beginTransaction();
 
             // Dispatches on the icon id rather than the position, because non-role-1 users lose
             // the first item and later positions shift.
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (vehicleOverviewFragment == null) {
                         vehicleOverviewFragment = new VehicleOverviewFragment();
-                        transaction.ʼ(R.id.content_frame, vehicleOverviewFragment);
+                        transaction.add(R.id.content_frame, vehicleOverviewFragment);
                     } else {
-                        transaction.ˎ(vehicleOverviewFragment);
+                        transaction.show(vehicleOverviewFragment);
                     }
                     // The saved position is replayed by onPostLoad at startup. Only the overview,
                     // map and vehicle pages are remembered.
@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (deviceMapFragment == null) {
                         deviceMapFragment = new DeviceMapFragment();
-                        transaction.ʼ(R.id.content_frame, deviceMapFragment);
+                        transaction.add(R.id.content_frame, deviceMapFragment);
                     } else {
-                        transaction.ˎ(deviceMapFragment);
+                        transaction.show(deviceMapFragment);
                     }
                     PrefsHelper.getInstance(this).putInt("user_setting_home_select",position);
 
@@ -186,9 +186,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         } else {
                             myVehicleFragment = new MyDeviceFragment2();
                         }
-                        transaction.ʼ(R.id.content_frame, myVehicleFragment);
+                        transaction.add(R.id.content_frame, myVehicleFragment);
                     } else {
-                        transaction.ˎ(myVehicleFragment);
+                        transaction.show(myVehicleFragment);
                     }
                     PrefsHelper.getInstance(this).putInt("user_setting_home_select",position);
 
@@ -198,9 +198,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (modifyPasswordFragment == null) {
                         modifyPasswordFragment = new ModifyPasswordFragment();
-                        transaction.ʼ(R.id.content_frame, modifyPasswordFragment);
+                        transaction.add(R.id.content_frame, modifyPasswordFragment);
                     } else {
-                        transaction.ˎ(modifyPasswordFragment);
+                        transaction.show(modifyPasswordFragment);
                     }
 
                     break;
@@ -210,9 +210,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (deviceShareFragment == null) {
                         deviceShareFragment = new MyDeviceFragment();
-                        transaction.ʼ(R.id.content_frame, deviceShareFragment);
+                        transaction.add(R.id.content_frame, deviceShareFragment);
                     } else {
-                        transaction.ˎ(deviceShareFragment);
+                        transaction.show(deviceShareFragment);
                     }
 
                     break;
@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (aboutUsFragment == null) {
                         aboutUsFragment = new AboutUsFragment();
-                        transaction.ʼ(R.id.content_frame,aboutUsFragment);
+                        transaction.add(R.id.content_frame,aboutUsFragment);
                     } else {
-                        transaction.ˎ(aboutUsFragment);
+                        transaction.show(aboutUsFragment);
                     }
 
                     break;
@@ -232,9 +232,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     hideAllFragments(transaction);
                     if (helpFragment == null) {
                         helpFragment = new HelpFragment();
-                        transaction.ʼ(R.id.content_frame,helpFragment);
+                        transaction.add(R.id.content_frame,helpFragment);
                     } else {
-                        transaction.ˎ(helpFragment);
+                        transaction.show(helpFragment);
                     }
 
                     break;
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // Clears the stored login, resets the home page to 1 and the group timestamp to 0,
                 // then finishes with RESULT_OK after 500 ms.
                 case R.drawable.icon_change_user:
-                    drawerLayout.ʾ(menuListView);
+                    drawerLayout.closeDrawer(menuListView);
                     PrefsHelper.getInstance(this).putString("user_login_info","");
                     PrefsHelper.getInstance(this).putInt("user_setting_home_select",1);
                     // A timestamp of 0 makes the 72-hour check in onPostLoad refetch groups after
@@ -258,9 +258,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     break;
             }
 
-            transaction.ʾ();
-            if(drawerLayout.ᐧᐧ(menuListView)) {
-                drawerLayout.ʾ(menuListView);
+            transaction.commit();
+            if(drawerLayout.isDrawerOpen(menuListView)) {
+                drawerLayout.closeDrawer(menuListView);
             }
 
         }
@@ -315,14 +315,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * Hides every fragment created so far. Any new page fragment must be added here, or it stays
      * visible under others.
      */
-    public final void hideAllFragments(o transaction) {
-        if (deviceMapFragment != null) transaction.ˉ(deviceMapFragment);
-        if (vehicleOverviewFragment != null) transaction.ˉ(vehicleOverviewFragment);
-        if (myVehicleFragment != null) transaction.ˉ(myVehicleFragment);
-        if (modifyPasswordFragment != null) transaction.ˉ(modifyPasswordFragment);
-        if (deviceShareFragment != null) transaction.ˉ(deviceShareFragment);
-        if (aboutUsFragment != null) transaction.ˉ(aboutUsFragment);
-        if (helpFragment != null) transaction.ˉ(helpFragment);
+    public final void hideAllFragments(FragmentTransaction transaction) {
+        if (deviceMapFragment != null) transaction.hide(deviceMapFragment);
+        if (vehicleOverviewFragment != null) transaction.hide(vehicleOverviewFragment);
+        if (myVehicleFragment != null) transaction.hide(myVehicleFragment);
+        if (modifyPasswordFragment != null) transaction.hide(modifyPasswordFragment);
+        if (deviceShareFragment != null) transaction.hide(deviceShareFragment);
+        if (aboutUsFragment != null) transaction.hide(aboutUsFragment);
+        if (helpFragment != null) transaction.hide(helpFragment);
     }
 
     public void openSearch() {
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
     public void toggleDrawer() {
-        if(drawerLayout.ᐧᐧ(menuListView)) {
-            drawerLayout.ʾ(menuListView);
+        if(drawerLayout.isDrawerOpen(menuListView)) {
+            drawerLayout.closeDrawer(menuListView);
         } else {
-            drawerLayout.ʾʾ(menuListView);
+            drawerLayout.openDrawer(menuListView);
         }
     }
 

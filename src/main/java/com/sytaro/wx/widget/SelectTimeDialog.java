@@ -1,6 +1,6 @@
 package com.sytaro.wx.widget;
 
-import a.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -32,7 +32,7 @@ public class SelectTimeDialog implements View.OnClickListener, CircleSeekBar.OnS
 
     private Context mContext;
 
-    private b_2 mAlertDialog;
+    private AlertDialog mAlertDialog;
     private OnButtonClickListener mListener;
 
     private Calendar mCalendar;
@@ -62,10 +62,10 @@ public class SelectTimeDialog implements View.OnClickListener, CircleSeekBar.OnS
         btnCancel.setOnClickListener(this);
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        b_2.a_2 adBuild = new b_2.a_2(context);
-        adBuild.ˊ(view);
+        AlertDialog.Builder adBuild = new AlertDialog.Builder(context);
+        adBuild.setView(view);
 
-        mAlertDialog = adBuild.ʻ();
+        mAlertDialog = adBuild.create();
     }
 
     @Override

@@ -330,11 +330,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 realtimeinfo.getPositionx() / 1000000f, realtimeinfo.getPositiony() / 1000000f));
 
         // The group line is shown only when a user is logged in and the group id resolves.
-        if (app.getCurrentUser() == null || app.findGroup(realtimeinfo.getGroupid()) == null) {
+        if (app.getUserInfo() == null || app.getGroupById(realtimeinfo.getGroupid()) == null) {
             groupText.setVisibility(View.GONE);
         } else {
             groupText.setVisibility(View.VISIBLE);
-            groupText.setText(getString(R.string.my_vehicle_dialog_group, app.findGroup(realtimeinfo.getGroupid()).getName()));
+            groupText.setText(getString(R.string.my_vehicle_dialog_group, app.getGroupById(realtimeinfo.getGroupid()).getName()));
         }
 
         dtimeText.setText(getString(R.string.my_vehicle_dialog_dtime, realtimeinfo.getDtime()));
@@ -359,7 +359,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
         deviceStatusText.setVisibility(View.VISIBLE);
 
-        StatusIconBinder.bind(realtimeinfo, statusIcon1, statusIcon2, statusIcon3,
+        StatusIconBinder.bindStatusIcons(realtimeinfo, statusIcon1, statusIcon2, statusIcon3,
                 statusIcon4, statusIcon5, statusIcon6, statusIcon7);
 
         // Without position rights, the address and coordinates are hidden and no address lookup is

@@ -21,6 +21,8 @@ import com.sytaro.lib.proto.ResourceProto.Resource;
 import com.sytaro.lib.proto.ResourceProto.ResourceOperator;
 import com.sytaro.wx.R;
 import com.sytaro.wx.application.MainApplication;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import im.chengyong.resourcelib.widget.DropdownFreshView;
 
@@ -31,10 +33,10 @@ import java.util.List;
  * loaded in pages of 100. Pulling down reloads groups and the first page, and pulling up asks for
  * the next page while the server reports more.
  */
-public class DeviceTreeActivity extends BaseActivity implements View.OnClickListener, b.h.a.a.c.a_2.b_2, DropdownFreshView.OnHeaderRefreshListener, DropdownFreshView.OnFooterRefreshListener {
+public class DeviceTreeActivity extends BaseActivity implements View.OnClickListener, TreeNode.TreeNodeClickListener, DropdownFreshView.OnHeaderRefreshListener, DropdownFreshView.OnFooterRefreshListener {
     public ScrollView containerView;
-    public b.h.a.a.d.a_2 treeView;
-    public b.h.a.a.c.a_2 rootNode;
+    public AndroidTreeView treeView;
+    public TreeNode rootNode;
     public DropdownFreshView refreshView;
     public ImageView backButton, optionButton;
     public TextView titleView;
@@ -120,11 +122,11 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
     /**
      * 将groups全部添加到root中
      */
-    public final b.h.a.a.c.a_2 addGroupNodes(List<Groupinfo> groups, b.h.a.a.c.a_2 root) {
+    public final TreeNode addGroupNodes(List<Groupinfo> groups, TreeNode root) {
         for (Groupinfo group : groups) {
-            b.h.a.a.c.a_2 node = new b.h.a.a.c.a_2(group);
-            node.י(new GroupTreeAdapter(this));
-            root.ʻ(node);
+            TreeNode node = new TreeNode(group);
+            node.setViewHolder(new GroupTreeAdapter(this));
+            root.addChild(node);
         }
         return root;
     }
@@ -133,7 +135,7 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
      * Callback invoked when tree node is clicked
      */
     @Override
-    public void ˈ(b.h.a.a.c.a_2 node, Object value) {
+    public void onClick(TreeNode node, Object value) {
         if (value instanceof Realtimeinfo) {
             DeviceDetailActivity.start(DeviceTreeActivity.this, (Realtimeinfo) value);
         } else if (value instanceof Groupinfo) {
@@ -214,7 +216,7 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
                     // it until the next loadGroups.
                     updateNodes(response.getRealtimeinfoList());
                     /* 更新树状图 */
-                    treeView.ˉ(rootNode);
+                    treeView.expandNode(rootNode);
                 }
             }
             
@@ -244,23 +246,23 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
      */
     public final void updateNodes(List<Realtimeinfo> resources) {
         for (Realtimeinfo resource : resources) {
-            b.h.a.a.c.a_2 node = null;
+            TreeNode node = null;
             // Matching uses Realtimeinfo.equals, which is protobuf value equality. A child matches
             // only when every field of its record is equal, and the last matching child is the one
             // kept in node.
-            for (b.h.a.a.c.a_2 child : this.rootNode.ʾ()) {
-                if (child.ˊ() instanceof Realtimeinfo
-                    && ((Realtimeinfo) child.ˊ()).equals(resource)) {
+            for (TreeNode child : this.rootNode.getChildren()) {
+                if (child.getValue() instanceof Realtimeinfo
+                    && ((Realtimeinfo) child.getValue()).equals(resource)) {
                     node = child;
                 }
             }
             if (node != null) {
-                this.rootNode.ʼ(node);
+                this.rootNode.deleteChild(node);
             }
             // 添加新的子节点
-            node = new b.h.a.a.c.a_2(resource);
-            node.י(new VehicleTreeAdapter(DeviceTreeActivity.this));
-            this.rootNode.ʻ(node);
+            node = new TreeNode(resource);
+            node.setViewHolder(new VehicleTreeAdapter(DeviceTreeActivity.this));
+            this.rootNode.addChild(node);
         }
     }
 
@@ -271,8 +273,8 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
         List<Groupinfo> groups = MainApplication.getInstance().getSubGroups(groupId);
         // A new root replaces the old one, so record nodes from earlier pages are dropped along
         // with it.
-        rootNode = new b.h.a.a.c.a_2(groups.size());
-        rootNode.ˑ(false);
+        rootNode = new TreeNode(groups.size());
+        rootNode.setExpanded(false);
         addGroupNodes(groups, rootNode);
         setupTree(rootNode);
     }
@@ -280,16 +282,16 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
     /**
      * 加载树状结构
      */
-    public final void setupTree(b.h.a.a.c.a_2 root) {
-        treeView = new b.h.a.a.d.a_2(DeviceTreeActivity.this, root);
-        treeView.ˑ(false);
-        treeView.י(R.style.TreeNodeStyleCustomer);
-        treeView.ᐧ(false);
-        treeView.ٴ(this);
+    public final void setupTree(TreeNode root) {
+        treeView = new AndroidTreeView(DeviceTreeActivity.this, root);
+        treeView.setDefaultAnimation(false);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustomer);
+        treeView.setUseAutoToggle(false);
+        treeView.setDefaultNodeClickListener(this);
         // A ScrollView may hold only one direct child, so the previous tree view must be removed
         // before the new one is added.
         containerView.removeAllViews();
-        containerView.addView(treeView.ˋ());
+        containerView.addView(treeView.getView());
     }
 
     /**

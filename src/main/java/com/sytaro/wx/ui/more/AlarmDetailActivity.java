@@ -235,7 +235,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         CommandClient.getInstance().sendResource(this.currentActivity, request.build(), new ResourceCallback() {
             @Override
             public void onError(String info) {
-                AlarmDetailActivity.this.showError(info);
+                AlarmDetailActivity.this.showToast(info);
             }
 
             @Override

@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import app.command.CommandClient;
 import app.command.ResourceCallback;
 
-import b.c.a.i;
+import app.picker.DateTimePicker;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -61,8 +61,8 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
     public AppCompatCheckBox temperatureCheckBox,voltageCheckBox,chargeCurrentCheckBox,chargeElectricityCheckBox,
             dischargeCurrentCheckBox,dischargeElectricityCheckBox,acVoltageCheckBox;
 
-    public i startTimePicker;
-    public i endTimePicker;
+    public DateTimePicker startTimePicker;
+    public DateTimePicker endTimePicker;
 
     public int vehicleId;
     public String licence;
@@ -116,11 +116,11 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
             finish();
         } else if (v.getId() == startTimeLayout.getId()) {
             // Each picker opens preset to the time currently chosen for its side.
-            startTimePicker.ٴ(startCalendar.getTime());
-            startTimePicker.ˑ();
+            startTimePicker.setDate(startCalendar.getTime());
+            startTimePicker.show();
         } else if (v.getId() == endTimeLayout.getId()) {
-            endTimePicker.ٴ(endCalendar.getTime());
-            endTimePicker.ˑ();
+            endTimePicker.setDate(endCalendar.getTime());
+            endTimePicker.show();
         }
     }
 
@@ -155,15 +155,15 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         endCalendar.set(Calendar.MINUTE, 0);
         endCalendar.set(Calendar.SECOND, 0);
 
-        startTimePicker = new i(this, i.b_2.ALL);
-        startTimePicker.ᐧ(getString(R.string.playback_select_starttime));
-        startTimePicker.י(false);
-        startTimePicker.ˏ(true);
+        startTimePicker = new DateTimePicker(this, DateTimePicker.PickerMode.ALL);
+        startTimePicker.setTitle(getString(R.string.playback_select_starttime));
+        startTimePicker.setCancelable(false);
+        startTimePicker.setCanceledOnTouchOutside(true);
 
-        endTimePicker = new i(this, i.b_2.ALL);
-        endTimePicker.ᐧ(getString(R.string.playback_select_endtime));
-        endTimePicker.י(false);
-        endTimePicker.ˏ(true);
+        endTimePicker = new DateTimePicker(this, DateTimePicker.PickerMode.ALL);
+        endTimePicker.setTitle(getString(R.string.playback_select_endtime));
+        endTimePicker.setCancelable(false);
+        endTimePicker.setCanceledOnTouchOutside(true);
 
         startTimeView.setText(minuteFormat.format(startCalendar.getTime()));
         endTimeView.setText(minuteFormat.format(endCalendar.getTime()));
@@ -203,9 +203,9 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         dischargeElectricityCheckBox.setOnCheckedChangeListener(this);
         acVoltageCheckBox.setOnCheckedChangeListener(this);
 
-        startTimePicker.ـ(new i.a_2() {
+        startTimePicker.setOnDateSelectedListener(new DateTimePicker.OnDateSelectedListener() {
             @Override
-            public void ʻ(Date date) {
+            public void onDateSelected(Date date) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 // A start time later than now is rejected, and the previous start is kept.
@@ -220,9 +220,9 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        endTimePicker.ـ(new i.a_2() {
+        endTimePicker.setOnDateSelectedListener(new DateTimePicker.OnDateSelectedListener() {
             @Override
-            public void ʻ(Date date) {
+            public void onDateSelected(Date date) {
                 // Only an end strictly before the start is rejected, so an end equal to the start
                 // is accepted.
                 if (startCalendar.getTime().after(date)) {
@@ -307,10 +307,10 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         // and both bounds fall on a whole minute.
         startCalendar.set(Calendar.SECOND, 0);
         realtimeInfoBuilder.setDtimegt(secondFormat.format(startCalendar.getTime()));
-        BuglyLog.e(TAG, "Dtimegt=" + secondFormat.format(startCalendar.getTime()));
+        BuglyLog.e(tag, "Dtimegt=" + secondFormat.format(startCalendar.getTime()));
         endCalendar.set(Calendar.SECOND, 0);
         realtimeInfoBuilder.setDtimelt(secondFormat.format(endCalendar.getTime()));
-        BuglyLog.e(TAG, "Dtimelt=" + secondFormat.format(endCalendar.getTime()));
+        BuglyLog.e(tag, "Dtimelt=" + secondFormat.format(endCalendar.getTime()));
         resourceBuilder.addRealtimeinfo(realtimeInfoBuilder.build());
         CommandClient.getInstance().sendResource(currentActivity, resourceBuilder.build(), new ResourceCallback() {
             @Override

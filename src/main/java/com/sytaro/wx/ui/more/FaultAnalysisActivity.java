@@ -243,7 +243,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(String message) {
-                showError(message);
+                showToast(message);
             }
 
             @Override

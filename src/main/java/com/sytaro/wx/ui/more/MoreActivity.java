@@ -269,7 +269,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         CommandClient.getInstance().sendResource(currentActivity, resource, new ResourceCallback() {
             @Override
             public void onError(String erroInfo) {
-                showError(erroInfo);
+                showToast(erroInfo);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String message) {
-                showError(message);
+                showToast(message);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
         // rescheduled.
         @Override
         public void handleMessage(Message msg) {
-            if (!active) {
+            if (!resumed) {
                 return;
             }
             switch (msg.what) {
@@ -169,7 +169,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                showError(error);
+                showToast(error);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                showError(error);
+                showToast(error);
             }
 
             @Override

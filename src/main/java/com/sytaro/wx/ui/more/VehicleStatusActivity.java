@@ -532,7 +532,7 @@ public class VehicleStatusActivity extends BaseActivity implements
                         // Runs on success and error alike, ending the pull-down animation and the
                         // progress dialog.
                         refreshView.onHeaderRefreshComplete();
-                        dismantleProgress();
+                        dismissProgress();
                     }
 
                     @Override

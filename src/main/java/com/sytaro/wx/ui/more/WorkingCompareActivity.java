@@ -158,7 +158,7 @@ public class WorkingCompareActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String errmsg) {
-                showRequestError(errmsg);
+                showToast(errmsg);
             }
 
             @Override

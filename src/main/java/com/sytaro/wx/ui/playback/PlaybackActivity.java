@@ -104,11 +104,11 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
-            // Every message is dropped while no track is loaded or isActive is false, so sending 2
+            // Every message is dropped while no track is loaded or resumed is false, so sending 2
             // then has no effect on the button.
             if (realtimeInfoList == null || realtimeInfoList.size() == 0)
                 return;
-            if (!isActive)
+            if (!resumed)
                 return;
             switch (msg.what) {
                 case 1: // 播放
@@ -389,12 +389,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         CommandClient.getInstance().sendResource(currentActivity, resource.build(), new ResourceCallback() {
             @Override
             public void onError(String msg) {
-                reportError(msg);
+                showToast(msg);
             }
 
             @Override
             public void onFinish() {
-                hideProgressDialog();
+                dismissProgress();
             }
 
             @Override
@@ -543,7 +543,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     public final void updateInfoPanel(ResourceProto.Realtimeinfo realtimeinfo) {
         dtimeView.setText(getString(R.string.my_vehicle_dialog_dtime, realtimeinfo.getDtime()));
         alarmStatusView.setText(getString(R.string.my_vehicle_dialog_alarmstatus, AlarmTextHelper.getAlarmDescription(this, realtimeinfo.getAlarmstatus())));
-        StatusIconBinder.bind(realtimeinfo, imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7);
+        StatusIconBinder.bindStatusIcons(realtimeinfo, imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7);
     }
 
 

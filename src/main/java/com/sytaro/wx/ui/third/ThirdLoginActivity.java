@@ -111,7 +111,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError( String error ) {
-                showMessage( error );
+                showToast( error );
             }
 
             @Override
@@ -132,10 +132,10 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
                         ThirdLoginActivity.this.finish();
 
                     } else if ( stringValue.equals( "EXIT_SYNTAX_ERROR" ) ) {
-                        showMessage( getString( R.string.user_center_modify_failed ) );
+                        showToast( getString( R.string.user_center_modify_failed ) );
                     }
                 } catch ( JSONException e ) {
-                    showMessage( getString( R.string.user_center_modify_failed ) );
+                    showToast( getString( R.string.user_center_modify_failed ) );
                 }
 
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.permission.model.PermissionResult;
+import com.karumi.dexter.MultiplePermissionsReport;
 import app.command.ResourceCallback;
 import app.vehicle.realtime.CarMarkerFactory;
 import app.base.BaseActivity;
@@ -112,7 +112,7 @@ public class TrackActivity extends BaseActivity implements
     public Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (!isAlive) {
+            if (!resumed) {
                 return;
             }
             if (msg.what == 1) {
@@ -196,8 +196,8 @@ public class TrackActivity extends BaseActivity implements
                     permissions,
                     new PermissionHelper.PermissionCallback() {
                         @Override
-                        public void onResult(PermissionResult result) {
-                            if (result.getGrantedList().size() == permissions.length) {
+                        public void onResult(MultiplePermissionsReport result) {
+                            if (result.getGrantedPermissionResponses().size() == permissions.length) {
                                 // 开发者申请的权限全部允许
                                 aMap.setMyLocationEnabled(!aMap.isMyLocationEnabled());
                             }

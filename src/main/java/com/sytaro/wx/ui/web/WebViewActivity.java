@@ -1,6 +1,6 @@
 package com.sytaro.wx.ui.web;
 
-import a.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseActivity;
 import app.webbridge.ActivityResult;
@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import org.greenrobot.eventbus.EventBus;
 import com.sytaro.wx.R;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class WebViewActivity extends BaseActivity {
     public WebView webView;
     public JsBridge jsBridge;
 
-    public static void start(c_2 activity, String param) {
+    public static void start(AppCompatActivity activity, String param) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("param", param);
         activity.startActivity(intent);
@@ -31,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        e.a.a.c_2.ʽ().ˎ(new ActivityResult(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResult(requestCode, resultCode, data));
     }
 
     @Override
