@@ -14,7 +14,7 @@ import com.sytaro.wx.R;
 import com.sytaro.wx.ui.MainActivity;
 import com.sytaro.wx.ui.home.DeviceDetailActivity;
 
-import app.adapter.DeviceListAdapter;
+import app.client.core.adapter.vehicle.DeviceListAdapter;
 import app.base.BaseFragment;
 import app.command.CommandClient;
 import app.command.ResourceCallback;
@@ -72,7 +72,7 @@ public class MyDeviceFragment2 extends BaseFragment implements View.OnClickListe
         mainActivity = (MainActivity) getActivity();
         devices = new ArrayList<>();
         adapter = new DeviceListAdapter(getActivity());
-        adapter.setDevices(devices);
+        adapter.setItems(devices);
         listView.setAdapter(adapter);
         refreshView.showHeaderRefreshing();
     }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import app.base.BaseActivity;
 import app.command.CommandClient;
 import app.command.ResourceCallback;
-import app.common.core.widget.adapter.DeviceListAdapter;
+import app.client.core.adapter.vehicle.DeviceListAdapter;
 
 import com.sytaro.lib.proto.ResourceProto.BaseResource;
 import com.sytaro.lib.proto.ResourceProto.Realtimeinfo;
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // whenever a click or response arrives.
         this.results = new ArrayList<Realtimeinfo>();
         this.resultAdapter = new DeviceListAdapter(this.currentActivity);
-        this.resultAdapter.setData(this.results);
+        this.resultAdapter.setItems(this.results);
         this.resultList.setAdapter(this.resultAdapter);
     }
 
