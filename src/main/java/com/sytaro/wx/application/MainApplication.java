@@ -144,7 +144,7 @@ public class MainApplication extends MultiDexApplication {
     public String getAndroidId() {
         String id = "";
         try {
-            id = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
         return id;

@@ -1,0 +1,87 @@
+package app.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import app.base.BaseActivity;
+
+import backend.BackendServer;
+
+import com.sytaro.lib.proto.ResourceProto;
+import com.sytaro.wx.application.MainApplication;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.RecordingCallback;
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandClientTest {
+    private BackendServer server;
+    private BaseActivity activity;
+    private final RecordingCallback callback = new RecordingCallback();
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestBackend.start();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    /** The group list request of the splash screen, with fewer fields. */
+    private void requestGroups() {
+        ResourceProto.Resource.Builder request = ResourceProto.Resource.newBuilder()
+                .setResourceName("groupinfo")
+                .setOperator(ResourceProto.ResourceOperator.GET)
+                .setBase(ResourceProto.BaseResource.newBuilder().addField("id").addField("name").addField("parentid"));
+        CommandClient.getInstance().sendResource(activity, request.build(), callback);
+        TestBackend.await(() -> callback.finished);
+    }
+
+    private List<Integer> groupIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (ResourceProto.Groupinfo group : callback.resource.getGroupinfoList()) {
+            ids.add(group.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void signedResourceCommandAnswersTheUsersGroups() {
+        TestBackend.login(activity, "nanjing", "nanjing123");
+
+        requestGroups();
+
+        assertNull(callback.error);
+        // the user's group and its sub-groups, with the requested fields only
+        assertEquals(Arrays.asList(2, 4, 5), groupIds());
+        ResourceProto.Groupinfo first = callback.resource.getGroupinfo(0);
+        assertEquals("南京分部", first.getName());
+        assertEquals(1, first.getParentid());
+        assertFalse(first.hasCorpid());
+        assertEquals(3, callback.resource.getBase().getTotal());
+    }
+
+    @Test
+    public void endedSessionLogsInAgainAndResends() {
+        TestBackend.login(activity, "admin", "admin123");
+        String endedSession = MainApplication.getInstance().getConnString();
+        server.endSessions("admin");
+
+        requestGroups();
+
+        assertNull(callback.error);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), groupIds());
+        assertNotEquals(endedSession, MainApplication.getInstance().getConnString());
+    }
+}
