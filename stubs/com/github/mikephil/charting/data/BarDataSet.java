@@ -1,0 +1,10 @@
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** Stand-in for MPAndroidChart's BarDataSet: a bar series. */
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
