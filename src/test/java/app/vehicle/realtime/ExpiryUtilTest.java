@@ -22,6 +22,11 @@ public class ExpiryUtilTest {
 
     @Before
     public void fixServerClock() throws Exception {
+        // the start's own server-time request must not overwrite the offset set here
+        okhttp3.Dispatcher requests = MainApplication.getInstance().getHttpClient().dispatcher();
+        while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
         now = Calendar.getInstance();
         now.setTime(format.parse("2023-12-26 12:00:00"));
         MainApplication.getInstance().serverTimeOffset = now.getTimeInMillis() - System.currentTimeMillis();
