@@ -8,6 +8,7 @@
  *                                   LATEST_NEWS, LATLNG_COMMAND, VEHICLE_CONTROL, SYSTEM_STATUS
  *   GET  /gps/rest/deverr/{code}    a fault code's text
  *   GET  /m/help/{page}.html        the help pages; /m/share/{token} a shared vehicle
+ *   POST /gps/rest/ocr              a photo the web page has the app send: what the image holds
  * A user sees the vehicles of their groups and sub-groups and those listed for them.
  */
 package backend;
@@ -32,6 +33,7 @@ import com.sytaro.lib.proto.ResourceProto.ResourceOperator;
 import com.sytaro.lib.proto.ResourceProto.Users;
 import com.sytaro.lib.proto.ResourceProto.Vehicledelivery;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,12 +43,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 public class BackendServer {
     static final long CLOCK_TOLERANCE = 5 * 60 * 1000L;
@@ -131,6 +139,10 @@ public class BackendServer {
             body = login(form(exchange), exchange.getRemoteAddress().getAddress().getHostAddress()).toString();
         } else if (path.equals("/gps/rest/command")) {
             body = command(form(exchange)).toString();
+        } else if (path.equals("/gps/rest/ocr")) {
+            try (InputStream in = exchange.getRequestBody()) {
+                body = ocr(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()).toString();
+            }
         } else if (path.startsWith("/gps/rest/deverr/")) {
             body = deviceError(path.substring("/gps/rest/deverr/".length()));
         } else if (path.matches("/m/help/[a-z_]+\\.html")) {
@@ -544,6 +556,33 @@ public class BackendServer {
         }
         certifications.put(certify.get("conn_cert").getAsString(), certify.get("succeeded").getAsBoolean());
         return status(true);
+    }
+
+    /**
+     * An image sent for recognition by a logged-in user (token: conn_string): {token, type, image in
+     * base64}. There is no text recognition here: the answer says what was received, the type and
+     * the image's format, size in pixels and bytes.
+     */
+    private JsonObject ocr(JsonObject request) throws IOException {
+        if (!request.has("token") || !sessions.containsKey(request.get("token").getAsString())) {
+            return error(USER_OUT, "登录已失效");
+        }
+        byte[] bytes = Base64.getMimeDecoder().decode(request.get("image").getAsString());
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) {
+                return error(SYNTAX_ERROR, "无法识别的图片");
+            }
+            ImageReader reader = readers.next();
+            reader.setInput(in);
+            JsonObject answer = status(true);
+            answer.addProperty("type", request.get("type").getAsString());
+            answer.addProperty("format", reader.getFormatName().toLowerCase());
+            answer.addProperty("width", reader.getWidth(0));
+            answer.addProperty("height", reader.getHeight(0));
+            answer.addProperty("bytes", bytes.length);
+            return answer;
+        }
     }
 
     private String deviceError(String code) {

@@ -8,8 +8,8 @@ import com.xgr.easypay.callback.IPayCallback;
 
 /**
  * Stand-in for EasyPay with its Alipay and WeChat Pay channels, billing services that cannot be
- * had here. No payment is ever made: every channel answers unpaid, failed with FAILED_CODE, unless
- * a test sets another answer with setResult.
+ * had here. No payment is ever made: a channel fails an incomplete order, and answers any other
+ * unpaid, failed with FAILED_CODE, unless a test sets another answer with setResult.
  */
 public class EasyPay {
     public static final int RESULT_FAILED = 0;

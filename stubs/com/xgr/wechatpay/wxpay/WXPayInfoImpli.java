@@ -39,4 +39,14 @@ public class WXPayInfoImpli implements IPayInfo {
     public void setPackageValue(String packageValue) {
         this.packageValue = packageValue;
     }
+
+    /** Whether every field of the order is there, as WeChat Pay requires. */
+    public boolean isComplete() {
+        for (String field : new String[]{timestamp, sign, prepayId, partnerid, appid, nonceStr, packageValue}) {
+            if (field == null || field.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -65,9 +65,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reads the current user's certimathod and stores the BS login flag in preferences. The switch
-     * itself is not changed here; populateViews picks up the stored value the next time the view
-     * is created.
+     * Reads the current user's certimathod, shows the BS login flag on the switch and stores it in
+     * preferences, where populateViews picks it up the next time the view is created.
      */
     public final void loadLoginState() {
         ResourceProto.Resource.Builder resourceBuilder = ResourceProto.Resource.newBuilder();
@@ -94,6 +93,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
                     // For example, certimathod 3 stores true, while 1 or 4 stores false.
                     PrefsHelper.getInstance(getActivity()).putBoolean("user_setting_bs_login", isUseBsLogin);
+                    bsLoginSwitch.setCheckedNoEvent(isUseBsLogin);
                 }
             }
 

@@ -86,7 +86,7 @@ public class HelpFragment extends BaseFragment implements AdvancedWebView.Listen
 
     @Override
     public void onPageError(int errorCode, String description, String failingUrl) {
-        loadingLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
         loadingText.setText(R.string.see_network_text);
     }
 
