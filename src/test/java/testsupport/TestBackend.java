@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class TestBackend {
     private static BackendServer server;
+    private static Runnable stopper;
 
     private TestBackend() {
     }
@@ -39,17 +40,19 @@ public final class TestBackend {
      * the app's static singletons and gives the device an ANDROID_ID, which Robolectric leaves unset.
      */
     public static BackendServer start() throws IOException {
-        if (server == null) {
+        Object previous = System.getProperties().get(TestBackend.class.getName());
+        if (server == null || previous != stopper) {
             // A test class that runs in another Robolectric sandbox loads this class anew: stop the
-            // stand-in the other one started, which holds the port.
-            Object previous = System.getProperties().get(TestBackend.class.getName());
+            // stand-in the other one started, which holds the port (also when this sandbox's own
+            // stand-in was stopped so by a test class in between).
             if (previous instanceof Runnable) {
                 ((Runnable) previous).run();
             }
             String path = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.path_data_list)[0];
             server = new BackendServer();
             server.start(URI.create(path).getPort());
-            System.getProperties().put(TestBackend.class.getName(), (Runnable) server::stop);
+            stopper = server::stop;
+            System.getProperties().put(TestBackend.class.getName(), stopper);
         }
         server.reset();
         MainApplication.loginInfo = null;

@@ -163,7 +163,7 @@ public class CommandClient {
 		// Without a cert or user string no signature can be made. So log in first; autoLogin
 		// resends the command from onLogin.
 		if (TextUtils.isEmpty(cert) || TextUtils.isEmpty(uType)) {
-			autoLogin();
+			autoLogin(activity, commandStr, cb);
 			return;
 		}
 
@@ -193,9 +193,9 @@ public class CommandClient {
 			public void onFailure(Call call, IOException e) {
 				// Results reach the callback on the UI thread only while the activity is alive and
 				// not finishing; otherwise onError and onFinish are never called.
-				if (CommandClient.this.activity != null && !CommandClient.this.activity.isFinishing()) {
-					if (callback != null) {
-						CommandClient.this.activity.runOnUiThread(new Runnable() {
+				if (activity != null && !activity.isFinishing()) {
+					if (cb != null) {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// onFailure is also reached from onResponse after parseResponse
@@ -205,8 +205,8 @@ public class CommandClient {
 									message = MainApplication.getInstance()
 											.getString(R.string.action_network_connect_timeout);
 								}
-								callback.onError(message);
-								callback.onFinish();
+								cb.onError(message);
+								cb.onFinish();
 							}
 						});
 					}
@@ -220,13 +220,13 @@ public class CommandClient {
 						String resultStr = response.body().string();
 						final ResourceProto.Resource resProto = parseResponse(resultStr);
 						if (resProto != null) {
-							if (CommandClient.this.activity != null && !CommandClient.this.activity.isFinishing()) {
-								if (callback != null) {
-									CommandClient.this.activity.runOnUiThread(new Runnable() {
+							if (activity != null && !activity.isFinishing()) {
+								if (cb != null) {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											callback.onSuccess(resProto);
-											callback.onFinish();
+											cb.onSuccess(resProto);
+											cb.onFinish();
 										}
 									});
 								}
@@ -236,7 +236,7 @@ public class CommandClient {
 							// after logging in. Any other null result goes to onFailure with the
 							// message parseResponse set.
 							if (errorCode == 30 || errorCode == 29) {
-								autoLogin();
+								autoLogin(activity, commandStr, cb);
 							} else {
 								onFailure(call, null);
 							}
@@ -333,7 +333,7 @@ public class CommandClient {
 	 * 自动登陆,使用本地保存的用户名和密码，登录成功后重新发送命令。
 	 *
 	 */
-	private void autoLogin() {
+	private void autoLogin(final Activity activity, final String command, final ResourceCallback callback) {
 		PrefsHelper.getInstance(activity).putLong("user_group_create_time", 0L);
 		SharedPreferences des = MainApplication.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		String u = des.getString("username", null);
@@ -364,7 +364,7 @@ public class CommandClient {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// Resends the saved command with the saved callback. If the
+									// Resends this call's command with its callback. If the
 									// server again answers 30 or 29, the login and resend repeat.
 									sendCommand(activity, command, callback);
 								}

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import app.base.BaseActivity;
 
 import backend.BackendServer;
 
 import com.sytaro.lib.proto.ResourceProto;
+import com.sytaro.wx.R;
 import com.sytaro.wx.application.MainApplication;
+import com.sytaro.wx.vos.Login;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,15 +78,53 @@ public class CommandClientTest {
     }
 
     @Test
-    public void endedSessionLogsInAgainAndResends() {
+    public void endedOrKickedSessionLogsInAgainAndResends() {
         TestBackend.login(activity, "admin", "admin123");
-        String endedSession = MainApplication.getInstance().getConnString();
+        Login ended = MainApplication.loginInfo;
         server.endSessions("admin");
 
         requestGroups();
 
         assertNull(callback.error);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), groupIds());
-        assertNotEquals(endedSession, MainApplication.getInstance().getConnString());
+        assertNotEquals(ended.getConn_string(), MainApplication.getInstance().getConnString());
+
+        // a login elsewhere kicks this session
+        Login kicked = MainApplication.loginInfo;
+        TestBackend.login(activity, "admin", "admin123");
+        MainApplication.getInstance().saveLoginInfo(kicked);
+        callback.resource = null;
+        callback.finished = false;
+
+        requestGroups();
+
+        assertNull(callback.error);
+        assertEquals(6, callback.resource.getGroupinfoCount());
+        assertNotEquals(kicked.getConn_string(), MainApplication.getInstance().getConnString());
+    }
+
+    @Test
+    public void modifiedUserLosesTheStoredPassword() {
+        TestBackend.login(activity, "admin", "admin123");
+        server.changePassword("admin", "admin456");
+
+        requestGroups();
+
+        assertEquals(activity.getString(R.string.action_network_connect_user_modified), callback.error);
+        assertNull(callback.resource);
+        SharedPreferences userinfo = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        assertEquals("admin", userinfo.getString("username", null));
+        assertNull(userinfo.getString("psw", null));
+    }
+
+    @Test
+    public void unauthorisedCommandShowsItsMessage() {
+        TestBackend.login(activity, "driver", "driver123");
+        MainApplication.loginInfo.setConn_cert("forged");
+
+        requestGroups();
+
+        assertEquals(activity.getString(R.string.action_network_connect_not_authorized), callback.error);
+        assertNull(callback.resource);
     }
 }

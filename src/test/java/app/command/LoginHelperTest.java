@@ -59,12 +59,17 @@ public class LoginHelperTest {
     }
 
     @Test
-    public void wrongPasswordReportsThePasswordMessage() {
-        LoginHelper.getInstance().login(activity, "admin", "admin12", callback);
+    public void clockOffByAnHourTakesTheServerTimeForTheNextLogin() {
+        // the start's own server-time request must not answer after the clock is put wrong
+        okhttp3.Dispatcher requests = MainApplication.getInstance().getHttpClient().dispatcher();
+        TestBackend.await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        MainApplication.getInstance().serverTimeOffset = 3600 * 1000L;
+        LoginHelper.getInstance().login(activity, "admin", "admin123", callback);
         TestBackend.await(() -> callback.finished);
+        assertEquals(activity.getString(R.string.action_network_connect_timeout), callback.error);
 
-        assertEquals(activity.getString(R.string.action_network_connect_psw_error), callback.error);
-        assertNull(callback.login);
-        assertNull(userinfo().getString("username", null));
+        // the time error asked /gps/rest/time for the server clock
+        TestBackend.await(() -> Math.abs(MainApplication.getInstance().serverTimeOffset) < 60 * 1000L);
+        TestBackend.login(activity, "admin", "admin123");
     }
 }
