@@ -115,6 +115,13 @@ public class BackendServer {
         }
     }
 
+    /** The vehicle reports where it is now, as its terminal does: that becomes its newest record. */
+    public synchronized void report(int vehicleId, double lat, double lng) {
+        data.realtime.put(vehicleId, data.realtime.get(vehicleId).toBuilder()
+                .setPositiony((int) Math.round(lat * 1e6)).setPositionx((int) Math.round(lng * 1e6))
+                .setDtime(data.timeFormat.format(System.currentTimeMillis())).setDescsummary(data.address(lat, lng)).build());
+    }
+
     /** The CONNECT_CERTIFY decision recorded for conn_cert, null while there is none. */
     public synchronized Boolean getCertification(String connCert) {
         return certifications.get(connCert);

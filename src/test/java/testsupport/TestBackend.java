@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class TestBackend {
     private static BackendServer server;
+    private static Runnable stop;
 
     private TestBackend() {
     }
@@ -39,9 +40,9 @@ public final class TestBackend {
      * the app's static singletons and gives the device an ANDROID_ID, which Robolectric leaves unset.
      */
     public static BackendServer start() throws IOException {
-        if (server == null) {
+        if (server == null || System.getProperties().get(TestBackend.class.getName()) != stop) {
             // A test class that runs in another Robolectric sandbox loads this class anew: stop the
-            // stand-in the other one started, which holds the port.
+            // stand-in the other one started, which holds the port, also when coming back here.
             Object previous = System.getProperties().get(TestBackend.class.getName());
             if (previous instanceof Runnable) {
                 ((Runnable) previous).run();
@@ -49,7 +50,8 @@ public final class TestBackend {
             String path = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.path_data_list)[0];
             server = new BackendServer();
             server.start(URI.create(path).getPort());
-            System.getProperties().put(TestBackend.class.getName(), (Runnable) server::stop);
+            stop = server::stop;
+            System.getProperties().put(TestBackend.class.getName(), stop);
         }
         server.reset();
         MainApplication.loginInfo = null;

@@ -260,7 +260,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 				if(TextUtils.isEmpty(pswEditText.getText())){
     					showToast(MainApplication.getInstance().getString(R.string.login_et_input_psw));
     					showPswDialog(licence);
-    				}else if(psw.equals(pswEditText.getText().toString())){
+    				}else if(pswEditText.getText().toString().equals(psw)){
     				
     					sendLockCommand(licence,realtimeInfo);
     					showToast(MainApplication.getInstance().getString(R.string.realtime_tracking_roll_calling,licence));

@@ -257,8 +257,8 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Skipped while the pager is hidden. Entries equal to an incoming info are replaced in place,
-     * so pager size and order stay the same.
+     * Skipped while the pager is hidden. Entries of an incoming info's vehicle are replaced in
+     * place, so pager size and order stay the same.
      */
     public final void refreshInfoList(List<ResourceProto.Realtimeinfo> realtimeInfos) {
         if (infoPager.getVisibility() == View.GONE) {
@@ -268,7 +268,7 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
         if (pagerAdapter != null && pagerAdapter.getInfos() != null) {
             for (ResourceProto.Realtimeinfo info : realtimeInfos) {
                 for (int i = 0; i < pagerAdapter.getInfos().size(); i++) {
-                    if (pagerAdapter.getInfos().get(i).equals(info)) {
+                    if (pagerAdapter.getInfos().get(i).getVehicleid() == info.getVehicleid()) {
                         pagerAdapter.getInfos().set(i, info);
                     }
                 }
