@@ -57,7 +57,7 @@ public class AlarmDetailAdapter extends BaseListAdapter{
 					sAlarmInfo += " "+context.getString(R.string.my_vehicle_baojing_chaosu);
 				}
 				if ((info.getAlarmstatus() & 4) > 0) {
-					sAlarmInfo += " "+context.getString(R.string.my_vehicle_baojing_chaosu);
+					sAlarmInfo += " "+context.getString(R.string.my_vehicle_baojing_pilaojiashi);
 				}
 				if ((info.getAlarmstatus() & 16) > 0) {
 					sAlarmInfo += " "+context.getString(R.string.my_vehicle_baojing_youliangtubian);

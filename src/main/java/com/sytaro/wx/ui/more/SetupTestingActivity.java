@@ -283,7 +283,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
                     // Only the status ES_EXIT_SUCCESS shows a toast. Other statuses and unparsable
                     // replies stay silent.
                     if (json.has("status") && (json.get("status") != null) && ("ES_EXIT_SUCCESS".equals(json.getString("status")))) {
-                        showToast(R.string.realtime_tracking_roll_call_success);
+                        showToast(getString(R.string.realtime_tracking_roll_call_success, rollCallButton.getText()));
                     }
                 } catch (JSONException e) {
                 }
