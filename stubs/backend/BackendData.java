@@ -2,13 +2,15 @@
  * Part of the stand-in for the app's server (see BackendServer): its data, read from
  * backend-data.json, with the records that file does not list generated from it, deterministically
  * and relative to the load time: the newest realtime record of each vehicle, its position history
- * over the last HISTORY_DAYS days and its day briefs over the last BRIEF_DAYS days.
+ * over the last HISTORY_DAYS days and its day briefs over the last BRIEF_DAYS days; the fleet's
+ * vehicles are copies of one of them.
  */
 package backend;
 
 import app.proto.ProtoJsonConverter;
 import app.sign.SignUtils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -126,6 +128,13 @@ final class BackendData {
                 record.setRemark(faults.get(er).get("remark").getAsString());
             }
             realtime.put(record.getId(), record.build());
+        }
+        JsonObject fleet = data.getAsJsonObject("fleet");
+        JsonArray fleetGroups = fleet.getAsJsonArray("groups");
+        for (int i = 0; i < fleet.get("count").getAsInt(); i++) {
+            int id = fleet.get("first").getAsInt() + i;
+            realtime.put(id, realtime.get(fleet.get("like").getAsInt()).toBuilder().setId(id).setVehicleid(id)
+                    .setLicence(fleet.get("licence").getAsString() + id).setGroupid(fleetGroups.get(i % fleetGroups.size()).getAsInt()).build());
         }
         for (JsonElement u : data.getAsJsonArray("users")) {
             User user = new User(u.getAsJsonObject());

@@ -284,7 +284,10 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
             groupIds = new ArrayList<>();
         }
         for (int groupId : groupIds) {
-            originalGroups.add(MainApplication.getInstance().getGroupById(groupId));
+            // a group the cached list does not hold (yet) gets no node
+            if (MainApplication.getInstance().getGroupById(groupId) != null) {
+                originalGroups.add(MainApplication.getInstance().getGroupById(groupId));
+            }
         }
         // Root data is the group count, an Integer rather than a Groupinfo; initTreeManager hides
         // the root.

@@ -44,7 +44,7 @@ public class VehicleListAdapter extends BaseListAdapter implements StickyGridHea
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.adapter_vehicle_overview_item, null);
+			convertView = inflater.inflate(R.layout.adapter_vehicle_overview_item, parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -66,7 +66,7 @@ public class VehicleListAdapter extends BaseListAdapter implements StickyGridHea
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.tree_item_holder_group, null);
+			convertView = inflater.inflate(R.layout.tree_item_holder_group, parent, false);
 		}
 		TextView nameText = (TextView) convertView.findViewById(R.id.tv_name);
 		int groupId = ((ResourceProto.Daybrief) items.get(position)).getGroupid();

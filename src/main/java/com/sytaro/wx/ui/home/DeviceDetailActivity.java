@@ -473,9 +473,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         CommandClient.getInstance().sendResource(currentActivity, resourceBuilder.build(), new ResourceCallback() {
             @Override
             public void onSuccess(Resource resource) {
-                // Only the first delivery in the reply is used. Its URL is shared under the
-                // licence captured by this activity.
-                Vehicledelivery vehicledelivery = resource.getVehicledelivery(0);
+                // Only the first delivery in the reply is used, and a reply without one shares
+                // nothing. Its URL is shared under the licence captured by this activity.
+                Vehicledelivery vehicledelivery = resource.getVehicledeliveryCount() > 0 ? resource.getVehicledelivery(0) : null;
                 if (vehicledelivery != null) {
                     shareVehicleInfo(licence, vehicledelivery.getUrl());
                 }

@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         base.addField("autono");
         base.addField("licence");
         base.addField("deviceno");
-        base.addField("vehicleId");
+        base.addField("vehicleid");
         base.addField("groupid");
         base.addField("iconid");
         base.addField("enddate");
