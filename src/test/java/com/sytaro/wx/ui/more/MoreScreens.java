@@ -83,8 +83,9 @@ abstract class MoreScreens {
         TestBackend.await(condition);
     }
 
-    /** Waits until no request is in flight: CommandClient hands every answer to the newest caller. */
+    /** Runs the next frames (spinners report their selection on layout), then waits until no request is in flight. */
     static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         okhttp3.Dispatcher requests = MainApplication.getInstance().getHttpClient().dispatcher();
         await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
