@@ -1,28 +1,24 @@
 package app.client.core.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sytaro.wx.R;
 import com.sytaro.wx.vos.MenuVo;
 
 import java.util.List;
 
-import app.base.BaseListAdapter;
+import app.ui.adapter.MoreMenuAdapter;
 
 /**
- * The drawer menu of MainActivity: one row per MenuVo, its icon beside its name.
+ * The drawer menu of MainActivity: one row per MenuVo, its icon beside its name, bound as the
+ * "More" grid binds its cells.
  */
-public class MenuAdapter extends BaseListAdapter {
-	public LayoutInflater inflater;
+public class MenuAdapter extends MoreMenuAdapter {
 
 	public MenuAdapter(Context cxt) {
-		this.context = cxt;
-		inflater = LayoutInflater.from(context);
+		super(cxt);
 	}
 
 	public void setData(List<MenuVo> menuItems) {
@@ -34,12 +30,6 @@ public class MenuAdapter extends BaseListAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_menu_list_item, null);
 		}
-		TextView tv = (TextView)convertView.findViewById(R.id.tvMenuItem);
-		ImageView iv = (ImageView)convertView.findViewById(R.id.ivMenuItem);
-		MenuVo vo = (MenuVo)this.items.get(position);
-		tv.setText(vo.getName());
-		iv.setImageResource(vo.getPicId());
-
-		return convertView;
+		return super.getView(position, convertView, parent);
 	}
 }
