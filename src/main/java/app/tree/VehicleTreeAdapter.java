@@ -50,7 +50,7 @@ public class VehicleTreeAdapter extends TreeNode.BaseNodeViewHolder<ResourceProt
         return convertView;
     }
 
-    public class VehicleViewHolder {
+    public static class VehicleViewHolder {
         public ImageView icon;
         public TextView position;
         public TextView licence;
