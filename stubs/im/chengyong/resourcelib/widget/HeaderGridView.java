@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * Stand-in for resourcelib's HeaderGridView, which is not served: a GridView with header views
  * above the items. Each header takes a whole row (its cell spans the grid's width, the other cells
- * of the row stay empty); item click listeners get positions in the app's adapter, and clicks on
- * header rows are not reported.
+ * of the row stay empty, as high as the header); getAdapter() is the adapter with the header cells,
+ * item click listeners get positions in the app's adapter, and clicks on header rows are not
+ * reported.
  */
 public class HeaderGridView extends GridView {
     private final List<View> headers = new ArrayList<>();
@@ -47,11 +48,6 @@ public class HeaderGridView extends GridView {
     public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
         super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
-    }
-
-    @Override
-    public ListAdapter getAdapter() {
-        return adapter;
     }
 
     /** Grid cells taken by the header rows. */
@@ -153,10 +149,16 @@ public class HeaderGridView extends GridView {
                 return wrapped.getView(position - headerCells(), convertView, parent);
             }
             int columns = Math.max(1, getNumColumns());
-            View header = headers.get(position / columns);
+            final View header = headers.get(position / columns);
             if (position % columns != 0) {
-                // the rest of a header row, under the full-width header cell
-                return new View(parent.getContext());
+                // the rest of a header row, under the full-width header cell and as high as it, so
+                // that the next row starts below the header
+                return new View(parent.getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+                    }
+                };
             }
             FullWidthLayout cell = new FullWidthLayout(parent.getContext());
             if (header.getParent() != null) {

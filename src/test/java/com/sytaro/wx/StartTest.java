@@ -78,6 +78,10 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentActivity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(FragmentActivity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the first page fills once the app's requests have answered
+        okhttp3.Dispatcher requests = MainApplication.getInstance().getHttpClient().dispatcher();
+        TestBackend.await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         show(main);
 
         // the drawer header names the user

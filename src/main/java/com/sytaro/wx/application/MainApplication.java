@@ -125,9 +125,12 @@ public class MainApplication extends MultiDexApplication {
     }
 
     /**
-     * Unlike getConnCert, this does not load from prefs, so loginInfo must already be set.
+     * Loads login info from prefs first if it is not in memory yet, as getConnCert does.
      */
     public String getConnString() {
+        if (loginInfo == null) {
+            getUserInfo();
+        }
         return loginInfo.getConn_string();
     }
 

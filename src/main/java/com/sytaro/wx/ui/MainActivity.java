@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     break;
 
                 // Clears the stored login, resets the home page to 1 and the group timestamp to 0,
-                // then finishes with RESULT_OK after 500 ms.
+                // then clears the in-memory login and finishes with RESULT_OK after 500 ms.
                 case R.drawable.icon_change_user:
                     drawerLayout.closeDrawer(menuListView);
                     PrefsHelper.getInstance(this).putString("user_login_info","");
@@ -251,6 +251,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // the screen still shows its pages until here, and they read the login
+                            MainApplication.loginInfo = null;
                             MainActivity.this.setResult(Activity.RESULT_OK);
                             MainActivity.this.finish();
                         }

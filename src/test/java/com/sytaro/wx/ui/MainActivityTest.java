@@ -192,6 +192,13 @@ public class MainActivityTest {
         PrefsHelper prefs = PrefsHelper.getInstance(main);
         assertEquals("", prefs.getString2("user_login_info"));
         assertEquals(1, prefs.getInt("user_setting_home_select", 0));
+
+        // the launcher started again in the same process shows the form, not the old user's main screen
+        controller.pause().stop().destroy();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, splash.inputLayout.getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -198,6 +198,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
         baseResourceBuilder.addField("rawdata");
         baseResourceBuilder.addField("errorcode");
         baseResourceBuilder.addField("remark");
+        baseResourceBuilder.addField("antennastatus");
         baseResourceBuilder.setOrderBy("dtime");
         builder.setBase(baseResourceBuilder.build());
 

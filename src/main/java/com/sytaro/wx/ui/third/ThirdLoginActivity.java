@@ -56,7 +56,8 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
         }
         long requestTime = 0;
         try {
-            JSONObject extraJson = new JSONObject( alertExt );
+            // a push without extras reads as empty extras
+            JSONObject extraJson = new JSONObject( alertExt == null ? "{}" : alertExt );
             if ( extraJson.has( "sid" ) ) {
                 sessionId = extraJson.getString( "sid" );
             }
@@ -131,7 +132,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
                         }
                         ThirdLoginActivity.this.finish();
 
-                    } else if ( stringValue.equals( "EXIT_SYNTAX_ERROR" ) ) {
+                    } else if ( "EXIT_SYNTAX_ERROR".equals( stringValue.optString( "status" ) ) ) {
                         showToast( getString( R.string.user_center_modify_failed ) );
                     }
                 } catch ( JSONException e ) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainScreen;
@@ -66,7 +67,14 @@ public class SearchActivityTest {
     public void aLicenceNoVehicleHasShowsTheNoMatchToast() {
         MainActivity main = MainScreen.open("driver", "driver123");
         SearchActivity.startSearch(main, false);
+        // as on a phone, which is in touch mode once the user has tapped
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // a pull-down on the fresh screen searches with the blank keyword: every vehicle of the user.
+        // Android's activity reports the window's focus, Robolectric's its own: hand it the window's
+        shadowOf(search).setCurrentFocus(search.getWindow().getCurrentFocus());
+        MainScreen.pull(search.refreshView, true);
+        TestBackend.await(() -> search.results.size() == 2);
         search(search, "苏A-1002");
         String noMatch = search.getString(R.string.search_no_match_lincese);
         TestBackend.await(() -> noMatch.equals(ShadowToast.getTextOfLatestToast()));

@@ -108,7 +108,7 @@ abstract class MoreScreens {
                 .newBuilder().setVehicleid(vehicleId).setDtimegt(month + "01").setDtimelt(month + "31"))).getDaybriefList();
     }
 
-    /** Picks the month of the newest history record matching filter; returns that record's time. */
+    /** Picks the month of the newest history record matching filter and waits for its list; returns that record's time. */
     static String pickNewestMonth(Activity activity, Spinner months, ResourceProto.Realtimeinfo.Builder filter) {
         List<ResourceProto.Realtimeinfo> found = fetch(activity, ResourceProto.Resource.newBuilder()
                 .setResourceName("position_history").addRealtimeinfo(filter)).getRealtimeinfoList();
@@ -118,6 +118,8 @@ abstract class MoreScreens {
                 months.setSelection(i);
             }
         }
+        // as a user picks one spinner at a time: the month's answer comes before the next choice
+        settle();
         return newest;
     }
 

@@ -23,6 +23,8 @@ public class SetupTestingActivityTest extends MoreScreens {
         // the last hour: the newest record, 2 minutes old, and one each 15 minutes before
         int rows = testing.realtimeInfos.size();
         assertEquals(4, rows);
+        // the newest of them tells that the vehicle is online: roll call is on from the start
+        assertTrue(testing.rollCallButton.isEnabled());
 
         // the countdown runs from 10 to 0, then the newest record comes
         assertEquals(" 10 9 8 7 6 5 4 3 2 1 0", countDown(testing, () -> testing.realtimeInfos.size() > rows));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.base.BaseActivity;
 
@@ -18,6 +19,7 @@ import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sytaro.wx.R;
+import com.sytaro.wx.application.MainApplication;
 
 import java.util.Collections;
 
@@ -44,12 +46,12 @@ public class ThirdLoginActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Delivers a push as the push service does: a broadcast to the app's receiver. */
+    /** Delivers a push as the push service does: a broadcast to the app's receiver; no extras without sid. */
     private Intent push(String action, String sid) {
         Intent push = new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)
                 .putExtra(JPushInterface.EXTRA_ALERT, "网页端登录请求")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"sid\":\"" + sid + "\",\"request_time\":" + REQUEST_TIME + "}");
+                .putExtra(JPushInterface.EXTRA_EXTRA, sid == null ? null : "{\"sid\":\"" + sid + "\",\"request_time\":" + REQUEST_TIME + "}");
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
@@ -80,13 +82,29 @@ public class ThirdLoginActivityTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
         assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "web-2"));
         assertEquals(ThirdLoginActivity.class.getName(), push(JPushInterface.ACTION_NOTIFICATION_OPENED, "web-2").getComponent().getClassName());
+
+        // a push without extras has nothing to confirm: its alert, and no confirm button
+        ThirdLoginActivity plain = Robolectric.buildActivity(ThirdLoginActivity.class, push(JPushInterface.ACTION_NOTIFICATION_OPENED, null)).setup().get();
+        assertEquals("网页端登录请求\n \n", plain.alertView.getText().toString());
+        assertEquals(View.GONE, plain.loginButton.getVisibility());
     }
 
     @Test
     public void confirmingOrRefusingSendsConnectCertify() {
         TestBackend.login(Robolectric.buildActivity(BaseActivity.class).setup().get(), "driver", "driver123");
+        // a tap on the notification may start the app's process anew: the login is stored, not in memory
+        MainApplication.loginInfo = null;
 
         answer("web-1", R.id.btnLogin, true);
         answer("web-2", R.id.btnCancel, false);
+
+        // a confirmation the server refuses (here the user's session has ended) says so
+        server.endSessions("driver");
+        ThirdLoginActivity third = Robolectric.buildActivity(ThirdLoginActivity.class,
+                push(JPushInterface.ACTION_NOTIFICATION_OPENED, "web-3")).setup().get();
+        third.findViewById(R.id.btnLogin).performClick();
+        String failed = third.getString(R.string.user_center_modify_failed);
+        TestBackend.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.getCertification("web-3"));
     }
 }
