@@ -7,7 +7,7 @@
  *   POST /gps/rest/command          form signed with the session's conn_cert: RESOURCE_COMMAND,
  *                                   LATEST_NEWS, LATLNG_COMMAND, VEHICLE_CONTROL, SYSTEM_STATUS
  *   GET  /gps/rest/deverr/{code}    a fault code's text
- *   GET  /m/help/{page}.html        the help pages; /m/share/{token} a shared vehicle
+ *   GET  /m/help/{page}.html        the help pages
  *   POST /gps/rest/ocr              a photo the web page has the app send: what the image holds
  * A user sees the vehicles of their groups and sub-groups and those listed for them.
  */
@@ -68,8 +68,6 @@ public class BackendServer {
     private final Map<String, Session> sessions = new HashMap<>();
     /** CONNECT_CERTIFY decisions, by conn_cert */
     private final Map<String, Boolean> certifications = new HashMap<>();
-    /** vehicledelivery shares, by token */
-    private final Map<String, Vehicledelivery> shares = new HashMap<>();
 
     static final class Session {
         final BackendData.User user;
@@ -100,12 +98,11 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Back to the data file, with no sessions, decisions or shares. */
+    /** Back to the data file, with no sessions or decisions. */
     public synchronized void reset() {
         data = new BackendData();
         sessions.clear();
         certifications.clear();
-        shares.clear();
     }
 
     /** Ends the user's sessions, as a logout or an expiry does: their next command answers 29. */
@@ -155,9 +152,6 @@ public class BackendServer {
         } else if (path.matches("/m/help/[a-z_]+\\.html")) {
             type = "text/html; charset=utf-8";
             body = page(path.substring("/m/help/".length()));
-        } else if (path.startsWith("/m/share/")) {
-            type = "text/html; charset=utf-8";
-            body = sharePage(shares.get(path.substring("/m/share/".length())));
         }
         byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -321,9 +315,7 @@ public class BackendServer {
             if (data.timeFormat.parse(share.getValidatetime()).getTime() <= System.currentTimeMillis()) {
                 return error(SYNTAX_ERROR, "有效期已过");
             }
-            String token = token();
-            shares.put(token, share);
-            return answer(answer.addVehicledelivery(share.toBuilder().setUrl("http://127.0.0.1:" + getPort() + "/m/share/" + token)).build());
+            return answer(answer.addVehicledelivery(share.toBuilder().setUrl("http://127.0.0.1:" + getPort() + "/m/share/" + token())).build());
         }
         if (request.getOperator() != ResourceOperator.GET) {
             return error(SYNTAX_ERROR, "不支持的操作");
@@ -610,21 +602,5 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("help/" + name)) {
             return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** The shared vehicle's newest record while the share is valid. */
-    private String sharePage(Vehicledelivery share) {
-        try {
-            if (share == null || data.timeFormat.parse(share.getValidatetime()).getTime() < System.currentTimeMillis()) {
-                return null;
-            }
-        } catch (ParseException e) {
-            return null;
-        }
-        Realtimeinfo vehicle = data.realtime.get(share.getVehicleid());
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + vehicle.getLicence() + "</title></head><body>"
-                + "<h3>" + vehicle.getLicence() + "</h3><p>" + vehicle.getDtime() + "</p><p>" + vehicle.getDescsummary() + "</p>"
-                + "<p>" + vehicle.getPositiony() / 1e6 + ", " + vehicle.getPositionx() / 1e6 + "</p>"
-                + "<p>有效期至 " + share.getValidatetime() + "</p></body></html>";
     }
 }

@@ -5,16 +5,12 @@ import android.content.Context;
 /**
  * Stand-in for the Bugly crash-report and upgrade service, which cannot be had here: the real one
  * contacts its public servers at init and exits the process from its crash handler. This one only
- * keeps what init was given, so that the upgrade check can answer on screen.
+ * keeps the context init was given, so that the upgrade check can answer on screen.
  */
 public class Bugly {
     public static Context applicationContext;
-    public static String appId;
-    public static boolean debug;
 
     public static void init(Context context, String appId, boolean debug) {
         Bugly.applicationContext = context.getApplicationContext();
-        Bugly.appId = appId;
-        Bugly.debug = debug;
     }
 }

@@ -5,9 +5,8 @@ import android.content.Context;
 import java.util.Set;
 
 /**
- * Stand-in for the JPush push service, which is not served. It keeps the alias and tags the app
- * registers; notifications reach the app's receiver as broadcasts with the actions and extras
- * below.
+ * Stand-in for the JPush push service, which is not served. Registering does nothing here;
+ * notifications reach the app's receiver as broadcasts with the actions and extras below.
  */
 public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
@@ -16,21 +15,12 @@ public class JPushInterface {
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    public static boolean debugMode;
-    public static Context context;
-    public static String alias;
-    public static Set<String> tags;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        JPushInterface.context = context.getApplicationContext();
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, Object callback) {
-        JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
     }
 }

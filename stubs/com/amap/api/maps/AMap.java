@@ -6,7 +6,6 @@ import android.graphics.Rect;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -156,18 +155,6 @@ public class AMap {
         polylines.add(polyline);
         mapView.invalidate();
         return polyline;
-    }
-
-    /** The markers whose position lies in the visible region. */
-    public List<Marker> getMapScreenMarkers() {
-        LatLngBounds bounds = getProjection().getVisibleRegion().latLngBounds;
-        List<Marker> onScreen = new ArrayList<>();
-        for (Marker marker : markers) {
-            if (bounds.contains(marker.getPosition())) {
-                onScreen.add(marker);
-            }
-        }
-        return onScreen;
     }
 
     // The three calls below serve the model package's Marker and Polyline when they change.

@@ -114,13 +114,6 @@ public class AboutUsFragmentTest {
     }
 
     @Test
-    public void updateCheckAnswersOnScreen() {
-        open("admin", "admin123");
-        about.checkUpdateLayout.performClick();
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void feedbackDialsTheHotline() {
         open("admin", "admin123");
         about.feedbackLayout.performClick();

@@ -5,8 +5,8 @@ import com.amap.api.maps.AMap;
 import java.util.ArrayList;
 
 /**
- * Stand-in for AMap's Marker: a point overlay kept by its AMap, with icon, anchor, title, snippet,
- * an object of the app's and the info window flag. A marker added without a position sits at
+ * Stand-in for AMap's Marker: a point overlay kept by its AMap, with icon, anchor, title and an
+ * object of the app's; no info window is drawn here. A marker added without a position sits at
  * 0, 0 until it gets one.
  */
 public final class Marker {
@@ -16,9 +16,7 @@ public final class Marker {
     private float anchorV;
     private BitmapDescriptor icon;
     private String title;
-    private String snippet;
     private Object object;
-    private boolean infoWindowShown;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -71,12 +69,7 @@ public final class Marker {
         this.title = title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public Object getObject() {
@@ -88,11 +81,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void setToTop() {

@@ -13,7 +13,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = Color.BLACK;
     private float width = 10f;
-    private List<BitmapDescriptor> customTextureList;
     private List<Integer> customTextureIndex;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
@@ -34,7 +33,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions setCustomTextureList(List<BitmapDescriptor> textures) {
-        customTextureList = textures;
         return this;
     }
 
@@ -53,10 +51,6 @@ public final class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public List<BitmapDescriptor> getCustomTextureList() {
-        return customTextureList;
     }
 
     public List<Integer> getCustomTextureIndex() {

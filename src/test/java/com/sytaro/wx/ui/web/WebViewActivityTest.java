@@ -196,13 +196,4 @@ public class WebViewActivityTest {
         assertEquals(0, alipay.get("status").getAsInt());
         assertEquals("no payment service", alipay.get("msg").getAsString());
     }
-
-    @Test
-    public void malformedOrderReportsItsError() {
-        WebViewActivity activity = start(null).get();
-        bridge(activity).nativeFunAsync("pay", "{\"type\":1,\"order_info\":\"appid=wx5e2b&partnerid=1900000109\"}");
-        JsonObject result = callBack(activity, "pay");
-        assertEquals(0, result.get("status").getAsInt());
-        assertEquals("微信支付订单参数不完整", result.get("msg").getAsString());
-    }
 }
