@@ -68,6 +68,8 @@ public class BackendServer {
     private final Map<String, Session> sessions = new HashMap<>();
     /** CONNECT_CERTIFY decisions, by conn_cert */
     private final Map<String, Boolean> certifications = new HashMap<>();
+    /** how many commands of each kind came, by command name */
+    private final Map<String, Integer> commandCounts = new HashMap<>();
 
     static final class Session {
         final BackendData.User user;
@@ -103,6 +105,7 @@ public class BackendServer {
         data = new BackendData();
         sessions.clear();
         certifications.clear();
+        commandCounts.clear();
     }
 
     /** Ends the user's sessions, as a logout or an expiry does: their next command answers 29. */
@@ -125,6 +128,11 @@ public class BackendServer {
         data.realtime.put(vehicleId, data.realtime.get(vehicleId).toBuilder()
                 .setPositiony((int) Math.round(lat * 1e6)).setPositionx((int) Math.round(lng * 1e6))
                 .setDtime(data.timeFormat.format(System.currentTimeMillis())).setDescsummary(data.address(lat, lng)).build());
+    }
+
+    /** How many commands of that name (RESOURCE_COMMAND, LATEST_NEWS, ...) came since the reset. */
+    public synchronized int commandCount(String command) {
+        return commandCounts.getOrDefault(command, 0);
     }
 
     /** The CONNECT_CERTIFY decision recorded for conn_cert, null while there is none. */
@@ -261,6 +269,7 @@ public class BackendServer {
         session.lastUse = System.currentTimeMillis();
         try {
             JsonObject command = JsonParser.parseString(form.get("command")).getAsJsonObject();
+            commandCounts.merge(command.get("command").getAsString(), 1, Integer::sum);
             switch (command.get("command").getAsString()) {
                 case "RESOURCE_COMMAND":
                     return resource(session, parse(command));

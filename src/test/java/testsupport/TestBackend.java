@@ -83,6 +83,13 @@ public final class TestBackend {
         }
     }
 
+    /** Waits until the app's requests have answered and their answers are handled. */
+    public static void awaitAnswers() {
+        okhttp3.Dispatcher requests = MainApplication.getInstance().getHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in through the app's LoginHelper, which stores the credentials and the session. */
     public static Login login(Activity activity, String logName, String password) {
         RecordingCallback callback = new RecordingCallback();

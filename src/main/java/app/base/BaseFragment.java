@@ -67,8 +67,12 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showProgress(String message) {
-		progressDialog = new ProgressDialog(getActivity());
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(getActivity());
+		}
 		progressDialog.setMessage("" + message);
-		progressDialog.show();
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
 	}
 }

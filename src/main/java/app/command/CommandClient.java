@@ -246,6 +246,7 @@ public class CommandClient {
 					}
 				} else {
 					// Any non-2xx status reports as a timeout.
+					response.close();
 					message = MainApplication.getInstance().getString(R.string.action_network_connect_timeout);
 					onFailure(call, null);
 				}
@@ -263,7 +264,7 @@ public class CommandClient {
 	 * @param cb
 	 *            回调
 	 */
-	public void sendCommandRaw(Activity activity, final String cmd, final StringCallback cb) {
+	public void sendCommandRaw(final Activity activity, final String cmd, final StringCallback cb) {
 		// The body is handed back unparsed, so an "error_message" reply with a 2xx status arrives
 		// through onSuccess. This path neither checks the cert nor calls autoLogin.
 		this.activity = activity;
@@ -291,9 +292,9 @@ public class CommandClient {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				if (CommandClient.this.activity != null && !CommandClient.this.activity.isFinishing()) {
+				if (activity != null && !activity.isFinishing()) {
 					if (cb != null) {
-						CommandClient.this.activity.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// Every failure here reports the timeout text.
@@ -311,9 +312,9 @@ public class CommandClient {
 				// outcome.
 				final String resultStr = response.body().string();
 				if (response.isSuccessful()) {
-					if (CommandClient.this.activity != null && !CommandClient.this.activity.isFinishing()) {
+					if (activity != null && !activity.isFinishing()) {
 						if (cb != null) {
-							CommandClient.this.activity.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									cb.onSuccess(resultStr);

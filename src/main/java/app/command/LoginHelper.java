@@ -45,7 +45,7 @@ public class LoginHelper {
 		return instance;
 	}
 
-	public void login(Activity activity, final String username, final String password, final LoginCallback callback) {
+	public void login(final Activity activity, final String username, final String password, final LoginCallback callback) {
 		this.activity = activity;
 		String t = String.valueOf(MainApplication.getInstance().getServerTime());
 		final String androidId = MainApplication.getInstance().getAndroidId();
@@ -74,8 +74,8 @@ public class LoginHelper {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				if (LoginHelper.this.activity != null && !LoginHelper.this.activity.isFinishing() && callback != null) {
-					LoginHelper.this.activity.runOnUiThread(new Runnable() {
+				if (activity != null && !activity.isFinishing() && callback != null) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							callback.onError(MainApplication.getInstance().getString(R.string.action_network_connect_timeout));
@@ -96,11 +96,11 @@ public class LoginHelper {
 					} catch (JsonSyntaxException e) {}
 					if (loginResult != null && loginResult.getStatus() == LoginStatus.ES_EXIT_SUCCESS) {
 
-						JPushInterface.setAliasAndTags(LoginHelper.this.activity, username, null, null);
+						JPushInterface.setAliasAndTags(activity, username, null, null);
 						final Login login = loginResult.getSystem_status().getLogin();
 						saveCredentials(login, username, password);
-						if (LoginHelper.this.activity != null && !LoginHelper.this.activity.isFinishing() && callback != null) {
-							LoginHelper.this.activity.runOnUiThread(new Runnable() {
+						if (activity != null && !activity.isFinishing() && callback != null) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									callback.onLogin(login);
@@ -122,8 +122,8 @@ public class LoginHelper {
 							msg = MainApplication.getInstance().getString(R.string.action_network_connect_timeout);
 						}
 
-						if (LoginHelper.this.activity != null && !LoginHelper.this.activity.isFinishing() && callback != null) {
-							LoginHelper.this.activity.runOnUiThread(new Runnable() {
+						if (activity != null && !activity.isFinishing() && callback != null) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									callback.onError(msg);

@@ -31,7 +31,10 @@ public class UrlLoader {
 		return instance;
 	}
 
-	public void fetchUrl(Activity activity, String url, final StringCallback callback) {
+	/**
+	 * Each call's answer goes to its own activity and callback, also while another call is in flight.
+	 */
+	public void fetchUrl(final Activity activity, String url, final StringCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
 		Request request = new Request.Builder().url(url).build();
@@ -40,12 +43,12 @@ public class UrlLoader {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				if (UrlLoader.this.activity != null && !UrlLoader.this.activity.isFinishing() && UrlLoader.this.callback != null) {
-					UrlLoader.this.activity.runOnUiThread(new Runnable() {
+				if (activity != null && !activity.isFinishing() && callback != null) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							UrlLoader.this.callback.onError(MainApplication.getInstance().getString(R.string.action_network_connect_timeout));
-							UrlLoader.this.callback.onFinish();
+							callback.onError(MainApplication.getInstance().getString(R.string.action_network_connect_timeout));
+							callback.onFinish();
 						}
 					});
 				}
@@ -55,12 +58,12 @@ public class UrlLoader {
 			public void onResponse(Call call, Response response) throws IOException {
 				final String result = response.body().string();
 				if (response.isSuccessful()) {
-					if (UrlLoader.this.activity != null && !UrlLoader.this.activity.isFinishing() && UrlLoader.this.callback != null) {
-						UrlLoader.this.activity.runOnUiThread(new Runnable() {
+					if (activity != null && !activity.isFinishing() && callback != null) {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								UrlLoader.this.callback.onSuccess(result);
-								UrlLoader.this.callback.onFinish();
+								callback.onSuccess(result);
+								callback.onFinish();
 							}
 						});
 					}

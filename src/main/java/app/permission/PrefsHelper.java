@@ -9,15 +9,25 @@ public class PrefsHelper {
     public static android.content.SharedPreferences sharedPreferences;
     public static SharedPreferences.Editor editor;
 
+    /** the file opened last */
+    public static String fileName;
+
     public PrefsHelper(Context context) {
+        fileName = currentFileName(context);
         sharedPreferences = context.getSharedPreferences(
-                "saveinfo_" + context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("username", ""),
+                fileName,
                 Context.MODE_PRIVATE);
 
     }
 
+    /** Each user has a file of their own, named after the user who logged in last. */
+    public static String currentFileName(Context context) {
+        return "saveinfo_" + context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("username", "");
+    }
+
     public static PrefsHelper getInstance(Context context) {
-        if (instance == null) {
+        // opened again once another user has logged in
+        if (instance == null || !currentFileName(context).equals(fileName)) {
             instance = new PrefsHelper(context);
         }
         editor = sharedPreferences.edit();

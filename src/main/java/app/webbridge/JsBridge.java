@@ -14,6 +14,8 @@ import com.sytaro.wx.ui.web.WebViewActivity;
 import java.text.MessageFormat;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 public class JsBridge {
 
     public WebViewActivity activity;
@@ -44,13 +46,13 @@ public class JsBridge {
     }
 
     /**
-     * 调用 JS 的 nativeCallBack 回调
+     * 调用 JS 的 nativeCallBack 回调; the message goes as a quoted string literal, so the page gets it as it is
      */
     private void callbackToJs(String tag, String message) {
         if (null == webView) {
             return;
         }
-        final String js = MessageFormat.format("window.jsBridge.nativeCallBack(''{0}'',''{1}'')", tag, message);
+        final String js = MessageFormat.format("window.jsBridge.nativeCallBack(''{0}'',{1})", tag, JSONObject.quote(message));
         webView.evaluateJavascript(js, null);
     }
 
@@ -63,13 +65,13 @@ public class JsBridge {
 
 
     /**
-     * 调用 JS 的 nativePost
+     * 调用 JS 的 nativePost, with the message quoted as in callbackToJs
      */
     private void postToJs(String tag, String message) {
         if (null == webView) {
             return;
         }
-        final String js = MessageFormat.format("window.jsBridge.nativePost(''{0}'',''{1}'')", tag, message);
+        final String js = MessageFormat.format("window.jsBridge.nativePost(''{0}'',{1})", tag, JSONObject.quote(message));
         webView.evaluateJavascript(js, null);
     }
 

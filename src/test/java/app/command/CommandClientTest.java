@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.base.BaseActivity;
+import app.config.ApiPaths;
 
 import backend.BackendServer;
 
@@ -115,6 +117,30 @@ public class CommandClientTest {
         SharedPreferences userinfo = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         assertEquals("admin", userinfo.getString("username", null));
         assertNull(userinfo.getString("psw", null));
+    }
+
+    @Test
+    public void eachCallerGetsItsOwnAnswerWhileAnotherCallIsOut() {
+        TestBackend.login(activity, "driver", "driver123");
+        BaseActivity other = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RecordingCallback otherCallback = new RecordingCallback();
+
+        // a raw command of this screen, then one of a screen that closes before the answers come
+        String position = "{\"command\":\"LATLNG_COMMAND\",\"latlng_command\":{\"type\":1,\"latlng\":[\"31939520|118808610\"],\"command_type\":1}}";
+        CommandClient.getInstance().sendCommandRaw(activity, position, callback);
+        CommandClient.getInstance().sendCommandRaw(other, position, otherCallback);
+        other.finish();
+        TestBackend.await(() -> callback.finished);
+        assertTrue(callback.result.contains("江苏省南京市江宁区将军大道158号"));
+
+        // two fault codes looked up at once
+        RecordingCallback first = new RecordingCallback();
+        RecordingCallback second = new RecordingCallback();
+        UrlLoader.getInstance().fetchUrl(activity, ApiPaths.getInstance().getDeviceErrorUrl() + 1, first);
+        UrlLoader.getInstance().fetchUrl(activity, ApiPaths.getInstance().getDeviceErrorUrl() + 2, second);
+        TestBackend.await(() -> first.finished && second.finished);
+        assertTrue(first.result.contains("E01"));
+        assertTrue(second.result.contains("E02"));
     }
 
     @Test

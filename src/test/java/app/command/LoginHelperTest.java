@@ -1,12 +1,15 @@
 package app.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.base.BaseActivity;
+import app.permission.PrefsHelper;
 
 import com.sytaro.wx.R;
 import com.sytaro.wx.application.MainApplication;
@@ -56,6 +59,18 @@ public class LoginHelperTest {
         assertEquals(Collections.singletonList(FunctionId.ALL), user.getFunction_id());
         assertEquals(callback.login.getConn_cert(), MainApplication.getInstance().getConnCert());
         assertEquals(callback.login.getConn_string(), MainApplication.getInstance().getConnString());
+    }
+
+    @Test
+    public void eachUserKeepsTheSettingsOfTheirOwn() {
+        TestBackend.login(activity, "admin", "admin123");
+        PrefsHelper.getInstance(activity).putBoolean("user_setting_is_cluster", false);
+
+        // another user logs in, in the same process
+        TestBackend.login(activity, "driver", "driver123");
+        assertTrue(PrefsHelper.getInstance(activity).getBoolean("user_setting_is_cluster"));
+        TestBackend.login(activity, "admin", "admin123");
+        assertFalse(PrefsHelper.getInstance(activity).getBoolean("user_setting_is_cluster"));
     }
 
     @Test

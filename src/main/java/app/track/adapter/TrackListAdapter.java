@@ -97,11 +97,13 @@ public class TrackListAdapter extends BaseListAdapter {
 		if (item.getRelay() <= 0) {
 			holder.controlText.setText("");
 		} else {
+			// each set bit adds its label
+			holder.controlText.setText("");
 			if ((item.getRelay() & 0x01) > 0) {
 				holder.controlText.setText("A控");
 			}
 			if ((item.getRelay() & 0x02) > 0) {
-				holder.controlText.setText("B控");
+				holder.controlText.append("B控");
 			}
 		}
 		return convertView;

@@ -45,9 +45,10 @@ public class FaultAnalysisAdapter extends BaseListAdapter{
 			ResourceProto.Realtimeinfo info = (ResourceProto.Realtimeinfo)this.items.get(position);
 			viewHolder.position.setText(""+(position+1));
 			viewHolder.dtime.setText(info.getDtime());
-			// The plain remark is the default. It is replaced below when rawdata carries a known
-			// "st" operation.
+			// The plain remark and no description are the defaults. The remark is replaced below
+			// when rawdata carries a known "st" operation, the description when it carries "er".
 			viewHolder.remark.setText(info.getRemark()+"");
+			viewHolder.description.setText("");
 			// If rawdata is not valid JSON, the exception is swallowed and the row keeps the
 			// values set above.
 			try {

@@ -58,17 +58,21 @@ public class SetupTestingAdapter extends BaseListAdapter{
 			viewHolder.dtime.setText(info.getDtime());
 			String workStatus = "";
 			String errorCode = "";
-			// JSONObject.get throws on a missing key. So an absent or non-numeric field ends
-			// parsing there, and later fields keep their old text.
+			// Columns start empty, and a key the rawdata lacks is skipped, so a recycled row keeps
+			// no text of another record. A non-numeric field ends parsing there.
+			viewHolder.errorCodeAndStatus.setText("");
+			viewHolder.chargingAmpere.setText("");
+			viewHolder.dischargeAmpere.setText("");
+			viewHolder.acVoltage.setText("");
 			try {
 				JSONObject json = new JSONObject(info.getRawdata());
-				if(json.get("st") != null && !"".equals(json.get("st"))){
+				if(json.has("st") && json.get("st") != null && !"".equals(json.get("st"))){
 					int k = json.getInt("st");
 					if (OperationNames.getOperationName(k) != null) {
 						workStatus = OperationNames.getOperationName(k);
 					}
 				}
-				if (json.get("er") != null && !"".equals(json.get("er"))){
+				if (json.has("er") && json.get("er") != null && !"".equals(json.get("er"))){
 					if (json.getInt("er") > 0) {
 						errorCode = info.getErrorcode()+"";
 					}
@@ -76,19 +80,19 @@ public class SetupTestingAdapter extends BaseListAdapter{
 				// The error code is drawn in blue right before the status name. With code 0 or
 				// less only the status shows.
 				viewHolder.errorCodeAndStatus.setText(Html.fromHtml("<font color='blue'>"+errorCode+"</font>"+workStatus));
-				if (json.get("cc") != null && !"".equals(json.get("cc"))) {
+				if (json.has("cc") && json.get("cc") != null && !"".equals(json.get("cc"))) {
 					double k = json.getDouble("cc");
 					// The raw "cc" value is divided by 5 and rounded to one decimal, so 12 shows
 					// "2.4A".
 					viewHolder.chargingAmpere.setText(new BigDecimal(k/5d).setScale(1, BigDecimal.ROUND_HALF_UP)+"A");
 				}
-				if (json.get("dc") != null && !"".equals(json.get("dc"))) {
+				if (json.has("dc") && json.get("dc") != null && !"".equals(json.get("dc"))) {
 					double k = json.getDouble("dc");
 					// The raw "dc" value is doubled and rounded half up to a whole number, so 7.3
 					// shows "15A".
 					viewHolder.dischargeAmpere.setText(new BigDecimal(k*2d).setScale(0, BigDecimal.ROUND_HALF_UP)+"A");
 				}
-				if (json.get("vac") != null && !"".equals(json.get("vac"))) {
+				if (json.has("vac") && json.get("vac") != null && !"".equals(json.get("vac"))) {
 					double k = json.getDouble("vac");
 					// The raw "vac" value is doubled the same way, so 110.25 becomes 220.5 and
 					// shows "221V".

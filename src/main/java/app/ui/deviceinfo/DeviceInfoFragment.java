@@ -301,7 +301,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 		}
 		
 		//是否启用导航按钮
-		if(!realtimeInfo.hasPositiony()||!realtimeInfo.hasPositionx()||realtimeInfo.getPositiony()==0
+		if(realtimeInfo==null||!realtimeInfo.hasPositiony()||!realtimeInfo.hasPositionx()||realtimeInfo.getPositiony()==0
 		||realtimeInfo.getPositionx()==0){
 			navigationButton.setEnabled(false);
 		}else{
@@ -404,6 +404,9 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 		lineStatusBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(realtimeInfo==null){
+					return;
+				}
 				MessageEvent event = new MessageEvent();
 				event.setStatus(isChecked);
 				event.setVehicleId(realtimeInfo.getVehicleid());

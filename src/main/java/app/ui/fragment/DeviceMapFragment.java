@@ -190,7 +190,8 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(ResourceProto.Resource resource) {
                 List<ResourceProto.Realtimeinfo> infoList = resource.getRealtimeinfoList();
-                // An empty list keeps the previous markers and data, and leaves firstLoad true.
+                // An empty list keeps the previous markers and data, and leaves firstLoad true; the
+                // progress of a first load is dismissed all the same, as after an error.
                 if (infoList != null && infoList.size() > 0) {
                     setRealtimeInfos(DeviceMapFragment.this, resource.getRealtimeinfoList());
                     addClusterItems(DeviceMapFragment.this.getRealtimeInfos(DeviceMapFragment.this));
@@ -203,6 +204,8 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
                         moveCamera(DeviceMapFragment.this, DeviceMapFragment.this.getLastPosition(DeviceMapFragment.this), DeviceMapFragment.this.getMapBounds(DeviceMapFragment.this));
                         reloadMap(DeviceMapFragment.this);
                     }
+                } else if (isFirstLoad(DeviceMapFragment.this)) {
+                    reloadMap(DeviceMapFragment.this);
                 }
             }
 
@@ -220,7 +223,9 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFinish() {
                 // Each request schedules the next poll only when it finishes, whether it failed or
-                // not. The handler skips the fetch while the fragment is hidden.
+                // not. The handler skips the fetch while the fragment is hidden. A poll queued
+                // meanwhile, by a resume while this request was out, is replaced, so one chain runs.
+                DeviceMapFragment.this.refreshHandler.removeMessages(0);
                 DeviceMapFragment.this.refreshHandler.sendEmptyMessageDelayed(0, 15000);
             }
         });

@@ -159,7 +159,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * An existing node whose Realtimeinfo equals the incoming record is removed and the record is
+     * An existing node of the incoming record's vehicle is removed and the record is
      * re-added at the end directly under the root, after the group nodes, so a repeated record is
      * not shown twice.
      */
@@ -171,7 +171,7 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
             for (TreeNode treeNode : rootNode.getChildren()) {
                 if (treeNode.getValue() instanceof Realtimeinfo) {
                     Realtimeinfo vInfo = (Realtimeinfo) treeNode.getValue();
-                    if (vInfo.equals(info)) {
+                    if (vInfo.getVehicleid() == info.getVehicleid()) {
                         t = treeNode;
                     }
                 }

@@ -172,6 +172,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                             showFailureMessage(ModifyPasswordFragment.this, getString(R.string.modify_password_failed));
                         }
                     } catch (JSONException e) {
+                        showFailureMessage(ModifyPasswordFragment.this, getString(R.string.modify_password_failed));
                     }
                 }
             });

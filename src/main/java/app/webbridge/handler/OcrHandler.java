@@ -176,6 +176,7 @@ public class OcrHandler extends BridgeHandler {
                                 e.printStackTrace();
                             }
                         } else {
+                            response.close();
                             notifyCancelled();
                         }
                     }

@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +57,16 @@ public class DeviceMapFragmentTest {
 
     /** Logs in and opens the main screen, whose first page is the map for this user. */
     private void openMap() {
-        TestBackend.login(Robolectric.buildActivity(BaseActivity.class).setup().get(), "driver", "driver123");
+        openMap("driver", "driver123");
+        TestBackend.await(() -> !map.firstLoad);
+    }
+
+    private void openMap(String user, String password) {
+        TestBackend.login(Robolectric.buildActivity(BaseActivity.class).setup().get(), user, password);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         map = (DeviceMapFragment) main.get().deviceMapFragment;
         // it asks 200 ms after it shows
         idleFor(1);
-        TestBackend.await(() -> !map.firstLoad);
     }
 
     private static void idleFor(int seconds) {
@@ -135,6 +140,33 @@ public class DeviceMapFragmentTest {
         assertTrue(positions().contains(converted(31.96, 118.82)));
         main.resume();
         awaitPollAt(31.97, 118.83);
+    }
+
+    @Test
+    public void aPauseWhileAPollIsOutLeavesOnePollEach15Seconds() {
+        openMap();
+        // the next poll goes out, and the page pauses and resumes before its answer is handled
+        idleFor(15);
+        main.pause().resume();
+        TestBackend.awaitAnswers();
+        // past the 200 ms after the resume
+        idleFor(1);
+        TestBackend.awaitAnswers();
+
+        int polls = server.commandCount("RESOURCE_COMMAND");
+        for (int i = 0; i < 2; i++) {
+            idleFor(15);
+            TestBackend.awaitAnswers();
+        }
+        assertEquals(2, server.commandCount("RESOURCE_COMMAND") - polls);
+    }
+
+    @Test
+    public void aUserWithoutVehiclesIsNotLeftWithTheProgress() {
+        openMap("newcomer", "newcomer123");
+        TestBackend.awaitAnswers();
+        assertTrue(map.firstLoad);
+        assertFalse(map.progressDialog.isShowing());
     }
 
     @Test

@@ -297,6 +297,7 @@ public class MainApplication extends MultiDexApplication {
                         onFailure(call, null);
                     }
                 } else {
+                    response.close();
                     onFailure(call, null);
                 }
 

@@ -81,7 +81,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No page is restored after a recreation: no field would track it, and onPostLoad adds
+        // the saved page anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // onReset must run first because the other two use the views it binds. onPostLoad also

@@ -123,28 +123,26 @@ public class BatteryAnalysisMarkerView extends MarkerView {
                 try {
                     JSONObject jsonObject = new JSONObject(info.getRawdata());
 
-                    // JSONObject.get throws when a key is absent, so a missing key ends parsing
-                    // here and every later key stays 0. The order cc, dc, vac, ec therefore
-                    // matters.
-                    if (jsonObject.get("cc") != null && !"".equals(jsonObject.get("cc"))) {
+                    // A key the raw data lacks stays 0.
+                    if (jsonObject.has("cc") && jsonObject.get("cc") != null && !"".equals(jsonObject.get("cc"))) {
                         double cc = jsonObject.getDouble("cc");
                         // Divided by 5 and kept to one decimal, e.g. 52 becomes 10.4 A.
                         chargeCurrent = new BigDecimal(cc / 5d).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                     }
 
-                    if (jsonObject.get("dc") != null && !"".equals(jsonObject.get("dc"))) {
+                    if (jsonObject.has("dc") && jsonObject.get("dc") != null && !"".equals(jsonObject.get("dc"))) {
                         double dc = jsonObject.getDouble("dc");
                         // Doubled and rounded half-up to a whole number, e.g. 12.3 becomes 24.6,
                         // then 25 A. The vac value below follows the same rule.
                         dischargeCurrent = new BigDecimal(dc * 2d).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
                     }
 
-                    if (jsonObject.get("vac") != null && !"".equals(jsonObject.get("vac"))) {
+                    if (jsonObject.has("vac") && jsonObject.get("vac") != null && !"".equals(jsonObject.get("vac"))) {
                         double vac = jsonObject.getDouble("vac");
                         acVoltage = new BigDecimal(vac * 2d).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
                     }
 
-                    if (jsonObject.get("ec") != null && !"".equals(jsonObject.get("ec"))) {
+                    if (jsonObject.has("ec") && jsonObject.get("ec") != null && !"".equals(jsonObject.get("ec"))) {
                         int ec = jsonObject.getInt("ec");
                         // A positive ec counts as charge. Zero or a negative value goes to
                         // discharge as its magnitude, e.g. -7 becomes 7 Ah.

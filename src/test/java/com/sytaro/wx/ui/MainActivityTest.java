@@ -134,11 +134,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lastPageIsRestoredOnTheNextStart() {
+    public void lastPageIsRestoredOnTheNextStartAndAloneAfterARecreation() {
         MainActivity main = main("admin", "admin123");
         tap(main, 3);
         // the password page is not remembered
         tap(main, 4);
+        // as after a rotation
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(DeviceTreeFragment.class, shownPage(controller.get()).getClass());
         controller.pause().stop().destroy();
 
         assertSame(DeviceTreeFragment.class, shownPage(open()).getClass());

@@ -247,12 +247,11 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
     public final void updateNodes(List<Realtimeinfo> resources) {
         for (Realtimeinfo resource : resources) {
             TreeNode node = null;
-            // Matching uses Realtimeinfo.equals, which is protobuf value equality. A child matches
-            // only when every field of its record is equal, and the last matching child is the one
-            // kept in node.
+            // A child matches when its record is of the same vehicle, and the last matching child
+            // is the one kept in node.
             for (TreeNode child : this.rootNode.getChildren()) {
                 if (child.getValue() instanceof Realtimeinfo
-                    && ((Realtimeinfo) child.getValue()).equals(resource)) {
+                    && ((Realtimeinfo) child.getValue()).getVehicleid() == resource.getVehicleid()) {
                     node = child;
                 }
             }

@@ -254,7 +254,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    // 根据车牌搜索车辆
+                    // 根据车牌搜索车辆, once a press: on its down event
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (TextUtils.isEmpty(keywordInput.getText().toString().trim())) {
                         showToast(R.string.search_input_search_key);
                     } else {

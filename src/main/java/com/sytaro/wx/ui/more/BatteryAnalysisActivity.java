@@ -68,6 +68,11 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
     public String licence;
     public Calendar startCalendar;
     public Calendar endCalendar;
+    /**
+     * X values are milliseconds after this time, as a float holds an epoch time only to about two
+     * minutes.
+     */
+    public long timeOrigin;
 
     public SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public SimpleDateFormat secondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -272,12 +277,12 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         Legend legend = chart.getLegend();
         legend.setEnabled(false);
 
-        // X values are epoch milliseconds stored as floats in the entries, turned back into a date
-        // here for the labels.
+        // X values are milliseconds after timeOrigin stored as floats in the entries, turned back
+        // into a date here for the labels.
         chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return dayTimeFormat.format(new Date((long) value));
+                return dayTimeFormat.format(new Date(timeOrigin + (long) value));
             }
         });
     }
@@ -360,6 +365,7 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         dischargeCurrentEntries = new ArrayList<Entry>();
         dischargeElectricityEntries = new ArrayList<Entry>();
         acVoltageEntries = new ArrayList<Entry>();
+        timeOrigin = startCalendar.getTimeInMillis();
         // Every query replaces all seven lists, so points from an earlier range are never mixed
         // in.
         for (int i = 0; i < realtimeinfos.size(); i++) {
@@ -370,7 +376,7 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
             try {
                 // The timestamp is parsed first, so a record whose dtime fails to parse is dropped
                 // whole and adds a point to no series.
-                float time = secondFormat.parse(info.getDtime()).getTime();
+                float time = secondFormat.parse(info.getDtime()).getTime() - timeOrigin;
                 float temperature = info.getTemperature();
                 temperatureEntry = new Entry(time, temperature, info);
                 temperatureEntries.add(temperatureEntry);
@@ -382,33 +388,33 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
                 double chargeCurrent, dischargeCurrent, acVoltage;
                 float chargeElectricity, dischargeElectricity;
                 if (info.getRawdata() != null && !"".equals(info.getRawdata())) {
-                    // Any JSONException from here on (org.json's get throws for an absent key)
-                    // skips the rest of this record, but its temperature and voltage points have
-                    // already been added, so those two series can hold more points than the
-                    // others.
+                    // A key the raw data lacks adds no point to its series. Any JSONException from
+                    // here on (a value that is not a number) skips the rest of this record, but its
+                    // temperature and voltage points have already been added, so those two series
+                    // can hold more points than the others.
                     JSONObject jsonObject = new JSONObject(info.getRawdata());
-                    if (jsonObject.get("cc") != null && !"".equals(jsonObject.get("cc"))) {
+                    if (jsonObject.has("cc") && jsonObject.get("cc") != null && !"".equals(jsonObject.get("cc"))) {
                         chargeCurrent = jsonObject.getDouble("cc");
                         // The charge current is divided by 5 and rounded to one decimal, e.g. cc
                         // 37 becomes 7.4.
                         chargeCurrentEntry = new Entry(time, new BigDecimal(chargeCurrent / 5).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue(), info);
                         chargeCurrentEntries.add(chargeCurrentEntry);
                     }
-                    if (jsonObject.get("dc") != null && !"".equals(jsonObject.get("dc"))) {
+                    if (jsonObject.has("dc") && jsonObject.get("dc") != null && !"".equals(jsonObject.get("dc"))) {
                         dischargeCurrent = jsonObject.getDouble("dc");
                         // The discharge current is doubled and rounded to a whole number, e.g. dc
                         // 12.3 becomes 24.6, then 25.
                         dischargeCurrentEntry = new Entry(time, new BigDecimal(dischargeCurrent * 2).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue(), info);
                         dischargeCurrentEntries.add(dischargeCurrentEntry);
                     }
-                    if (jsonObject.get("vac") != null && !"".equals(jsonObject.get("vac"))) {
+                    if (jsonObject.has("vac") && jsonObject.get("vac") != null && !"".equals(jsonObject.get("vac"))) {
                         acVoltage = jsonObject.getDouble("vac");
                         // The AC voltage is doubled and rounded to a whole number the same way as
                         // dc, e.g. vac 110.2 becomes 220.4, then 220.
                         acVoltageEntry = new Entry(time, new BigDecimal(acVoltage * 2).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue(), info);
                         acVoltageEntries.add(acVoltageEntry);
                     }
-                    if (jsonObject.get("ec") != null && !"".equals(jsonObject.get("ec"))) {
+                    if (jsonObject.has("ec") && jsonObject.get("ec") != null && !"".equals(jsonObject.get("ec"))) {
                         // A positive ec is charge and anything else is discharge, with the other
                         // series getting 0 at the same time. For example, ec=15 gives charge 15
                         // and discharge 0, ec=-8 gives charge 0 and discharge 8, and ec=0 gives 0

@@ -123,10 +123,14 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Resource resource) {
                 if (resource.getDaybriefCount() > 0) {
-                    // monthOffset is recorded only when data arrives. An empty reply leaves the
-                    // old chart and its offset in place.
+                    // monthOffset is recorded only when data arrives. An empty reply clears the
+                    // chart and the list, as the month has neither.
                     monthOffset = periodSpinner.getSelectedItemPosition();
                     fillChart(resource.getDaybriefList());
+                } else {
+                    trendChart.clear();
+                    adapter.setItems(new ArrayList<RuntimeMilageVo>());
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -163,7 +163,8 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
             public void onFinish() {
                 refreshProgress.setVisibility(View.GONE);
                 // Restarts the countdown one second after the request finishes, which keeps the
-                // cycle going.
+                // cycle going; a tick queued meanwhile by a pull to refresh is replaced.
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1 * 1000);
             }
 
@@ -225,7 +226,9 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinish() {
                 refreshView.onHeaderRefreshComplete();
-                // Starts the countdown immediately once the history load finishes.
+                // Starts the countdown immediately once the history load finishes, in place of
+                // a tick that a request finished meanwhile has queued.
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
             }
 
@@ -275,6 +278,7 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String error) {
+                showToast(error);
             }
 
             @Override

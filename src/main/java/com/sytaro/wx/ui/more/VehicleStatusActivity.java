@@ -278,7 +278,7 @@ public class VehicleStatusActivity extends BaseActivity implements
 
     /**
      * Shows the fault panel for a code; 0 hides it, and a nonzero code equal to the last one sends
-     * no request.
+     * no request unless that one's request failed.
      */
     public final void loadFaultInfo(int index){
         if(0==index){
@@ -330,6 +330,8 @@ public class VehicleStatusActivity extends BaseActivity implements
                                 @Override
                                 public void onError(String error) {
                                     showToast(error);
+                                    // the next refresh with this code asks again
+                                    lastSelectedIndex = 0;
                                 }
                             });
 
@@ -387,9 +389,8 @@ public class VehicleStatusActivity extends BaseActivity implements
         if (record.getRawdata() != null && !"".equals(record.getRawdata())) {
             try {
                 JSONObject json = new JSONObject(record.getRawdata());
-                // JSONObject.get throws JSONException when the key is absent, which jumps to the
-                // catch and leaves every later rawdata field at its dash default.
-                if (json.get("cc") != null && !"".equals(json.get("cc"))) {
+                // A key the rawdata lacks leaves its field at the dash default.
+                if (json.has("cc") && json.get("cc") != null && !"".equals(json.get("cc"))) {
                     double current = json.getDouble("cc");
                     // Charge current is cc divided by 5, to one decimal; cc 23 shows as 4.6.
                     chargeCurrentText.setText(getString(
@@ -397,7 +398,7 @@ public class VehicleStatusActivity extends BaseActivity implements
                             new BigDecimal(current / 5.0).setScale(1,
                                     BigDecimal.ROUND_HALF_UP).toString()));
                 }
-                if (json.get("dc") != null && !"".equals(json.get("dc"))) {
+                if (json.has("dc") && json.get("dc") != null && !"".equals(json.get("dc"))) {
                     double current = json.getDouble("dc");
                     // Discharge current is dc doubled and rounded to a whole number; dc 7.3 gives
                     // 14.6, shown as 15.
@@ -406,14 +407,14 @@ public class VehicleStatusActivity extends BaseActivity implements
                             new BigDecimal(current * 2.0).setScale(0,
                                     BigDecimal.ROUND_HALF_UP).toString()));
                 }
-                if (json.get("vac") != null && !"".equals(json.get("vac"))) {
+                if (json.has("vac") && json.get("vac") != null && !"".equals(json.get("vac"))) {
                     double current = json.getDouble("vac");
                     acVoltageText.setText(getString(
                             R.string.realtime_status_description_voltage,
                             new BigDecimal(current * 2.0).setScale(0,
                                     BigDecimal.ROUND_HALF_UP).toString()));
                 }
-                if (json.get("ec") != null && !"".equals(json.get("ec"))) {
+                if (json.has("ec") && json.get("ec") != null && !"".equals(json.get("ec"))) {
                     // One signed value feeds both counters: positive goes to charge with discharge
                     // 0, zero or negative goes to discharge as its absolute value; ec -40 shows
                     // charge 0 and discharge 40.

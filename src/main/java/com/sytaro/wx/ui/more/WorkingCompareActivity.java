@@ -165,10 +165,14 @@ public class WorkingCompareActivity extends BaseActivity implements View.OnClick
             public void onSuccess(ResourceProto.Resource resource) {
                 if (resource.getDaybriefCount() > 0) {
                     // The offset is stored only when the response has rows. The x-axis range in
-                    // renderChart is computed from this value. An empty response leaves the
-                    // previous chart and list unchanged.
+                    // renderChart is computed from this value. An empty response clears the chart
+                    // and the list, as the month has neither.
                     monthOffset = periodSpinner.getSelectedItemPosition();
                     renderChart(resource.getDaybriefList());
+                } else {
+                    trendChart.clear();
+                    compareAdapter.setItems(new ArrayList<WorkingCompareVo>());
+                    compareAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -542,7 +542,9 @@ public class TrackActivity extends BaseActivity implements
             @Override
             public void onFinish() {
                 // The next poll is scheduled only here, 10 s after a request finishes, so polling
-                // continues only if this callback runs.
+                // continues only if this callback runs. It replaces a poll that a resume queued
+                // while this request was out, so one chain runs.
+                refreshHandler.removeMessages(1);
                 refreshHandler.sendEmptyMessageDelayed(1, 10000);
             }
 

@@ -1,6 +1,7 @@
 package com.sytaro.wx.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -9,11 +10,14 @@ import android.view.View;
 
 import app.picker.DateTimePicker;
 
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.sytaro.lib.proto.ResourceProto;
 import com.sytaro.wx.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -48,6 +52,31 @@ public class BatteryAnalysisActivityTest extends MoreScreens {
         assertEquals(View.GONE, marker.findViewById(R.id.ll_device_temperature).getVisibility());
         assertEquals(record.getOilusage() / 10f + " V", text(marker, R.id.tv_device_voltage));
         assertEquals((float) new JSONObject(record.getRawdata()).getInt("vac") * 2 + " V", text(marker, R.id.tv_ac_voltage));
+    }
+
+    @Test
+    public void pointsStandAtTheirRecordsTimes() throws Exception {
+        BatteryAnalysisActivity battery = open(101, "苏A-1001", R.drawable.more_battery_analysis, BatteryAnalysisActivity.class);
+        await(() -> battery.chart.getData() != null && !battery.progressDialog.isShowing());
+        // from this time yesterday on: a record each 15 minutes
+        pick(battery.startTimeLayout, battery.startTimePicker, System.currentTimeMillis() - DAY);
+        await(() -> !battery.progressDialog.isShowing());
+
+        SimpleDateFormat second = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dayTime = new SimpleDateFormat("dd日HH:mm");
+        XAxis axis = battery.chart.getXAxis();
+        ILineDataSet temperature = battery.chart.getData().getDataSetByIndex(0);
+        assertTrue(temperature.getEntryCount() > 90);
+        for (int i = 0; i < temperature.getEntryCount(); i++) {
+            Entry point = temperature.getEntryForIndex(i);
+            long time = second.parse(((ResourceProto.Realtimeinfo) point.getData()).getDtime()).getTime();
+            assertEquals(dayTime.format(new Date(time)), axis.getValueFormatter().getFormattedValue(point.getX(), axis));
+            if (i > 0) {
+                Entry before = temperature.getEntryForIndex(i - 1);
+                long timeBefore = second.parse(((ResourceProto.Realtimeinfo) before.getData()).getDtime()).getTime();
+                assertEquals(time - timeBefore, point.getX() - before.getX(), 1000);
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sytaro.wx.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class RuntimeMileageActivityTest extends MoreScreens {
     }
 
     @Test
-    public void runtimeCountsHoursOfTheCurrentMonth() throws Exception {
+    public void runtimeCountsHoursOfTheCurrentMonthAndNoneOfAMonthWithoutRecords() throws Exception {
         RuntimeMileageActivity runtime = open(102, "苏A-1002", R.drawable.more_runtime, RuntimeMileageActivity.class);
         assertEquals("苏A-1002-工作时间", runtime.titleText.getText().toString());
         await(() -> runtime.adapter.getCount() > 0);
@@ -51,5 +52,11 @@ public class RuntimeMileageActivityTest extends MoreScreens {
         assertEquals(briefs.size() + 1, runtime.adapter.getCount());
         ResourceProto.Daybrief first = briefs.get(0);
         assertEquals(tenth(first.getRuntime() - first.getDruntime(), 3600) + " h", ((RuntimeMilageVo) runtime.adapter.getItem(0)).getSection());
+
+        // five months back, before the vehicle's records
+        runtime.periodSpinner.setSelection(5);
+        settle();
+        assertNull(runtime.trendChart.getData());
+        assertEquals(0, runtime.adapter.getCount());
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.vehicle.realtime.OperationNames;
+
 import com.sytaro.lib.proto.ResourceProto;
 import com.sytaro.wx.R;
 
@@ -44,6 +46,19 @@ public class VehicleStatusActivityTest extends MoreScreens {
         status.rollCallButton.performClick();
         assertEquals("正在点名…", ShadowToast.getTextOfLatestToast());
         await(() -> "点名成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRecordWithoutChargeValuesStillShowsItsWorkStateAndFault() throws Exception {
+        VehicleStatusActivity status = open(105, "沪B-2001", R.drawable.more_status, VehicleStatusActivity.class);
+        await(() -> status.faultCodeText.getText().length() > 0);
+        // from a terminal that reports no charge current nor AC voltage
+        ResourceProto.Realtimeinfo record = ((ResourceProto.Realtimeinfo) status.navigateButton.getTag()).toBuilder()
+                .setErrorcode(2).setRawdata("{\"st\":5,\"er\":2,\"dc\":31,\"ec\":-12}").build();
+        status.updateRealtimeText(record);
+        await(() -> status.faultCodeText.getText().toString().startsWith("E02"));
+        assertEquals("[" + OperationNames.getOperationName(5) + ", —, 62 A, —, 0 Ah, 12 Ah]", texts(status.workStatusText, status.chargeCurrentText,
+                status.dischargeCurrentText, status.acVoltageText, status.chargeQuantityText, status.dischargeQuantityText));
     }
 
     @Test

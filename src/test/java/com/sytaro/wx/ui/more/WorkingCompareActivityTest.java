@@ -1,6 +1,7 @@
 package com.sytaro.wx.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 public class WorkingCompareActivityTest extends MoreScreens {
     @Test
-    public void chargeRunAndPowerTimeShowAsDailyLinesAndATable() throws Exception {
+    public void chargeRunAndPowerTimeShowAsDailyLinesAndATableAndNoneForAMonthWithoutRecords() throws Exception {
         WorkingCompareActivity compare = open(105, "沪B-2001", R.drawable.more_runtime_charging_power, WorkingCompareActivity.class);
         await(() -> compare.compareAdapter.getCount() > 0);
 
@@ -43,5 +44,11 @@ public class WorkingCompareActivityTest extends MoreScreens {
         compare.trendChart.highlightValue(1, 1);
         WorkingCompareVo first = (WorkingCompareVo) compare.compareAdapter.getItem(0);
         assertEquals(first.getDay() + "\n工作时间:" + first.getRuntime(), text((View) compare.trendChart.getMarker(), R.id.tv_content));
+
+        // five months back, before the vehicle's records
+        compare.periodSpinner.setSelection(5);
+        settle();
+        assertNull(compare.trendChart.getData());
+        assertEquals(0, compare.compareAdapter.getCount());
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -65,7 +66,9 @@ public class TrackActivityTest {
     @After
     public void tearDown() {
         // it stays subscribed to EventBus until destroyed
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private ResourceProto.Realtimeinfo record(int vehicleId) {
@@ -88,6 +91,7 @@ public class TrackActivityTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -139,6 +143,22 @@ public class TrackActivityTest {
         controller.resume();
         idleFor(4);
         awaitPollAt(101, 31.97, 118.83);
+    }
+
+    @Test
+    public void aPauseWhileAPollIsOutLeavesOnePollEach10Seconds() {
+        track(101);
+        // the first poll goes out, and the screen pauses and resumes before its answer is handled
+        idleFor(5);
+        controller.pause().resume();
+        TestBackend.awaitAnswers();
+
+        int polls = server.commandCount("LATEST_NEWS");
+        for (int i = 0; i < 3; i++) {
+            idleFor(10);
+            TestBackend.awaitAnswers();
+        }
+        assertEquals(3, server.commandCount("LATEST_NEWS") - polls);
     }
 
     @Test
@@ -206,6 +226,18 @@ public class TrackActivityTest {
         card().rollCallButton.performClick();
         assertEquals("正在点名…", ShadowToast.getTextOfLatestToast());
         TestBackend.await(() -> "点名成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCardWithoutItsRecordOpensWithNavigationOff() {
+        DeviceInfoFragment card = new DeviceInfoFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("trackstatus", false);
+        card.setArguments(arguments);
+        caller.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        assertFalse(card.navigationButton.isEnabled());
+        card.lineStatusBox.performClick();
+        assertTrue(card.lineStatusBox.isChecked());
     }
 
     @Test

@@ -78,12 +78,18 @@ public class WebViewActivityTest {
         return (JsBridge) page(activity).getJavascriptInterface("native");
     }
 
-    /** The message of the last nativeCallBack(tag, message) the page got, once it came. */
-    private static JsonObject callBack(WebViewActivity activity, String tag) {
-        String prefix = "window.jsBridge.nativeCallBack('" + tag + "','";
+    /** The message of the last call of that function with that tag the page got, as its script literal reads, once it came. */
+    private static String message(WebViewActivity activity, String function, String tag) {
+        String prefix = "window.jsBridge." + function + "('" + tag + "',";
         TestBackend.await(() -> String.valueOf(page(activity).getLastEvaluatedJavascript()).startsWith(prefix));
         String script = page(activity).getLastEvaluatedJavascript();
-        return JsonParser.parseString(script.substring(prefix.length(), script.length() - 2)).getAsJsonObject();
+        // a string literal reads as in JSON, quoted in single or double quotes
+        return JsonParser.parseString(script.substring(prefix.length(), script.length() - 1)).getAsString();
+    }
+
+    /** The message of the last nativeCallBack(tag, message) the page got, once it came. */
+    private static JsonObject callBack(WebViewActivity activity, String tag) {
+        return JsonParser.parseString(message(activity, "nativeCallBack", tag)).getAsJsonObject();
     }
 
     @Test
@@ -113,20 +119,20 @@ public class WebViewActivityTest {
         ActivityController<WebViewActivity> controller = start(null);
         WebViewActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.jsBridge.nativePost('onPageResume','')", page(activity).getLastEvaluatedJavascript());
+        assertEquals("", message(activity, "nativePost", "onPageResume"));
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.jsBridge.nativePost('onPagePause','')", page(activity).getLastEvaluatedJavascript());
+        assertEquals("", message(activity, "nativePost", "onPagePause"));
         controller.stop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.jsBridge.nativePost('onPageStop','')", page(activity).getLastEvaluatedJavascript());
+        assertEquals("", message(activity, "nativePost", "onPageStop"));
         controller.start().resume();
 
         // back steps back in the page while it has history, else closes it
         page(activity).setCanGoBack(true);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.jsBridge.nativePost('onBackPressed','')", page(activity).getLastEvaluatedJavascript());
+        assertEquals("", message(activity, "nativePost", "onBackPressed"));
         assertFalse(activity.isFinishing());
         page(activity).setCanGoBack(false);
         activity.onBackPressed();
@@ -180,6 +186,18 @@ public class WebViewActivityTest {
         JsonObject result = callBack(activity, "imageOcr");
         assertEquals(0, result.get("status").getAsInt());
         assertEquals("放弃拍照识别", result.get("msg").getAsString());
+    }
+
+    @Test
+    public void messagesWithQuotesAndLineBreaksReachThePageAsTheyAre() {
+        WebViewActivity activity = start(null).get();
+        // as a pay service's refusal or a recognised text may read
+        String text = "{\"status\":0,\"msg\":\"订单 \\\"A-1\\\" isn't paid\\nretry\"}";
+        bridge(activity).callbackToJsOnMainThread("pay", text);
+        assertEquals(text, message(activity, "nativeCallBack", "pay"));
+        assertEquals("订单 \"A-1\" isn't paid\nretry", callBack(activity, "pay").get("msg").getAsString());
+        bridge(activity).postToJsOnMainThread("onPageResume", "it's\nnew");
+        assertEquals("it's\nnew", message(activity, "nativePost", "onPageResume"));
     }
 
     @Test
