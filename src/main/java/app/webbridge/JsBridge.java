@@ -46,7 +46,8 @@ public class JsBridge {
     }
 
     /**
-     * 调用 JS 的 nativeCallBack 回调; the message goes as a quoted string literal, so the page gets it as it is
+     * 调用 JS 的 nativeCallBack 回调. The message goes as a quoted string literal, so the page gets
+     * it as it is.
      */
     private void callbackToJs(String tag, String message) {
         if (null == webView) {
