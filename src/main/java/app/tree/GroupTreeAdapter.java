@@ -19,7 +19,7 @@ public class GroupTreeAdapter extends TreeNode.BaseNodeViewHolder<ResourceProto.
     public View createNodeView(TreeNode node, ResourceProto.Groupinfo data) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.tree_item_holder_group, null, false);
 
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
         tv_name.setText(data.getName());
 
         return convertView;

@@ -65,18 +65,18 @@ public class VehicleTreeAdapter extends TreeNode.BaseNodeViewHolder<ResourceProt
         public TextView descSummary;
 
         public VehicleViewHolder(View convertView) {
-            icon = (ImageView) convertView.findViewById(R.id.ivIconid);
-            position = (TextView) convertView.findViewById(R.id.tvPosition);
-            licence = (TextView) convertView.findViewById(R.id.tvLicence);
-            image1 = (ImageView) convertView.findViewById(R.id.iv1);
-            image2 = (ImageView) convertView.findViewById(R.id.iv2);
-            image3 = (ImageView) convertView.findViewById(R.id.iv3);
-            image4 = (ImageView) convertView.findViewById(R.id.iv4);
-            image5 = (ImageView) convertView.findViewById(R.id.iv5);
-            image6 = (ImageView) convertView.findViewById(R.id.iv6);
-            image7 = (ImageView) convertView.findViewById(R.id.iv7);
-            dtime = (TextView) convertView.findViewById(R.id.tvDtime);
-            descSummary = (TextView) convertView.findViewById(R.id.tvDescsummary);
+            icon = convertView.findViewById(R.id.ivIconid);
+            position = convertView.findViewById(R.id.tvPosition);
+            licence = convertView.findViewById(R.id.tvLicence);
+            image1 = convertView.findViewById(R.id.iv1);
+            image2 = convertView.findViewById(R.id.iv2);
+            image3 = convertView.findViewById(R.id.iv3);
+            image4 = convertView.findViewById(R.id.iv4);
+            image5 = convertView.findViewById(R.id.iv5);
+            image6 = convertView.findViewById(R.id.iv6);
+            image7 = convertView.findViewById(R.id.iv7);
+            dtime = convertView.findViewById(R.id.tvDtime);
+            descSummary = convertView.findViewById(R.id.tvDescsummary);
         }
 
         public TextView getDescSummary() {

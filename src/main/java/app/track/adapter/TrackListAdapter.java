@@ -41,21 +41,21 @@ public class TrackListAdapter extends BaseListAdapter {
 		public TextView remarkTimeText;
 
 		public ViewHolder(View convertView) {
-			positionText = (TextView) convertView.findViewById(R.id.tvPosition);
-			dtimeText = (TextView) convertView.findViewById(R.id.tvDtime);
-			icon1 = (ImageView) convertView.findViewById(R.id.iv1);
-			icon2 = (ImageView) convertView.findViewById(R.id.iv2);
-			icon3 = (ImageView) convertView.findViewById(R.id.iv3);
-			icon4 = (ImageView) convertView.findViewById(R.id.iv4);
-			icon5 = (ImageView) convertView.findViewById(R.id.iv5);
-			icon6 = (ImageView) convertView.findViewById(R.id.iv6);
-			icon7 = (ImageView) convertView.findViewById(R.id.iv7);
+			positionText = convertView.findViewById(R.id.tvPosition);
+			dtimeText = convertView.findViewById(R.id.tvDtime);
+			icon1 = convertView.findViewById(R.id.iv1);
+			icon2 = convertView.findViewById(R.id.iv2);
+			icon3 = convertView.findViewById(R.id.iv3);
+			icon4 = convertView.findViewById(R.id.iv4);
+			icon5 = convertView.findViewById(R.id.iv5);
+			icon6 = convertView.findViewById(R.id.iv6);
+			icon7 = convertView.findViewById(R.id.iv7);
 
-			alarmStatusText = (TextView) convertView.findViewById(R.id.tvAlarmstatus);
-			speedAzimuthText = (TextView) convertView.findViewById(R.id.tvSpeedAndAzimuth);
-			controlText = (TextView) convertView.findViewById(R.id.tvControl);
+			alarmStatusText = convertView.findViewById(R.id.tvAlarmstatus);
+			speedAzimuthText = convertView.findViewById(R.id.tvSpeedAndAzimuth);
+			controlText = convertView.findViewById(R.id.tvControl);
 
-			remarkTimeText = (TextView) convertView.findViewById(R.id.tvRemarkTime);
+			remarkTimeText = convertView.findViewById(R.id.tvRemarkTime);
 		}
 	}
 

@@ -34,10 +34,10 @@ public class AlarmDetailAdapter extends BaseListAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_alarm_detail_list, null);
 			viewHolder = new AlarmDetailViewHolder();
-			viewHolder.position = (TextView)convertView.findViewById(R.id.tvPosition);
-			viewHolder.dtime = (TextView)convertView.findViewById(R.id.tvDtime);
-			viewHolder.descSummary = (TextView)convertView.findViewById(R.id.tvDescsummary);
-			viewHolder.alarmType = (TextView)convertView.findViewById(R.id.tvAlarmType);
+			viewHolder.position = convertView.findViewById(R.id.tvPosition);
+			viewHolder.dtime = convertView.findViewById(R.id.tvDtime);
+			viewHolder.descSummary = convertView.findViewById(R.id.tvDescsummary);
+			viewHolder.alarmType = convertView.findViewById(R.id.tvAlarmType);
 			convertView.setTag(viewHolder);
 		}else
 			viewHolder = (AlarmDetailViewHolder)convertView.getTag();

@@ -35,10 +35,10 @@ public class FaultAnalysisAdapter extends BaseListAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_fault_analysis_list, null);
 			viewHolder = new FaultAnalysisViewHolder();
-			viewHolder.position = (TextView)convertView.findViewById(R.id.tvPosition);
-			viewHolder.dtime = (TextView)convertView.findViewById(R.id.tvDtime);
-			viewHolder.description = (TextView)convertView.findViewById(R.id.tvDescription);
-			viewHolder.remark = (TextView)convertView.findViewById(R.id.tvRemark);
+			viewHolder.position = convertView.findViewById(R.id.tvPosition);
+			viewHolder.dtime = convertView.findViewById(R.id.tvDtime);
+			viewHolder.description = convertView.findViewById(R.id.tvDescription);
+			viewHolder.remark = convertView.findViewById(R.id.tvRemark);
 			convertView.setTag(viewHolder);
 		}else
 			viewHolder = (FaultAnalysisViewHolder)convertView.getTag();

@@ -35,8 +35,8 @@ public class MoreMenuAdapter extends BaseListAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gridview_more_menu_item, null);
 		}
-		TextView tv = (TextView)convertView.findViewById(R.id.tvMenuItem);
-		ImageView iv = (ImageView)convertView.findViewById(R.id.ivMenuItem);
+		TextView tv = convertView.findViewById(R.id.tvMenuItem);
+		ImageView iv = convertView.findViewById(R.id.ivMenuItem);
 		MenuVo vo = (MenuVo)this.items.get(position);
 		tv.setText(vo.getName());
 		iv.setImageResource(vo.getPicId());

@@ -56,10 +56,10 @@ public class RuntimeMileageAdapter extends BaseListAdapter{
 		 * skip findViewById.
 		 */
 		public RuntimeMileageViewHolder(View convertView) {
-			position	= 	(TextView) convertView.findViewById(R.id.tv_position);
-			day 		= 	(TextView) convertView.findViewById(R.id.tv_day);
-			section 	= 	(TextView) convertView.findViewById(R.id.tv_section);
-			total 		= 	(TextView) convertView.findViewById(R.id.tv_total);
+			position	= 	convertView.findViewById(R.id.tv_position);
+			day 		= 	convertView.findViewById(R.id.tv_day);
+			section 	= 	convertView.findViewById(R.id.tv_section);
+			total 		= 	convertView.findViewById(R.id.tv_total);
 		}
 	}
 	

@@ -37,13 +37,13 @@ public class SetupTestingAdapter extends BaseListAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_setup_testing_list, null);
 			viewHolder = new SetupTestingViewHolder();
-			viewHolder.position = (TextView)convertView.findViewById(R.id.tvPosition);
-			viewHolder.dtime = (TextView)convertView.findViewById(R.id.tvDtime);
-			viewHolder.chargingAmpere = (TextView)convertView.findViewById(R.id.tvChargingAmpere);
-			viewHolder.dischargeAmpere = (TextView)convertView.findViewById(R.id.tvDischargeAmpere);
-			viewHolder.acVoltage = (TextView)convertView.findViewById(R.id.tvAcVoltage);
-			viewHolder.errorCodeAndStatus = (TextView)convertView.findViewById(R.id.tvErrorCodeAndWorkStatus);
-			viewHolder.liquidLevel = (ImageView)convertView.findViewById(R.id.ivLiquidLevel);
+			viewHolder.position = convertView.findViewById(R.id.tvPosition);
+			viewHolder.dtime = convertView.findViewById(R.id.tvDtime);
+			viewHolder.chargingAmpere = convertView.findViewById(R.id.tvChargingAmpere);
+			viewHolder.dischargeAmpere = convertView.findViewById(R.id.tvDischargeAmpere);
+			viewHolder.acVoltage = convertView.findViewById(R.id.tvAcVoltage);
+			viewHolder.errorCodeAndStatus = convertView.findViewById(R.id.tvErrorCodeAndWorkStatus);
+			viewHolder.liquidLevel = convertView.findViewById(R.id.ivLiquidLevel);
 			convertView.setTag(viewHolder);
 		}else
 			viewHolder = (SetupTestingViewHolder)convertView.getTag();

@@ -57,11 +57,11 @@ public class WorkingCompareAdapter extends BaseListAdapter{
 		public TextView runtime;
 		public TextView powertime;
 		public WorkingCompareViewHolder(View convertView) {
-			position	= 	(TextView) convertView.findViewById(R.id.tv_position);
-			day 		= 	(TextView) convertView.findViewById(R.id.tv_day);
-			chargetime 	= 	(TextView) convertView.findViewById(R.id.tv_chargetime);
-			runtime 	= 	(TextView) convertView.findViewById(R.id.tv_runtime);
-			powertime 	= 	(TextView) convertView.findViewById(R.id.tv_powertime);
+			position	= 	convertView.findViewById(R.id.tv_position);
+			day 		= 	convertView.findViewById(R.id.tv_day);
+			chargetime 	= 	convertView.findViewById(R.id.tv_chargetime);
+			runtime 	= 	convertView.findViewById(R.id.tv_runtime);
+			powertime 	= 	convertView.findViewById(R.id.tv_powertime);
 		}
 	}
 }

@@ -317,23 +317,23 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 	}
 
 	public final void findViews() {
-		licenceText = (TextView)rootView.findViewById(R.id.tv_licence);
-		lockButton =  (TextView) rootView.findViewById(R.id.tv_lock);
-		rollCallButton = (TextView)rootView.findViewById(R.id.tv_roll_call);
-		navigationButton = (TextView)rootView.findViewById(R.id.tv_navigation);
-		icon1 = (ImageView)rootView.findViewById(R.id.iv1);
-		icon2= (ImageView)rootView.findViewById(R.id.iv2);
-		icon3 = (ImageView)rootView.findViewById(R.id.iv3);
-		icon4= (ImageView)rootView.findViewById(R.id.iv4);
-		icon5 = (ImageView)rootView.findViewById(R.id.iv5);
-		icon6= (ImageView)rootView.findViewById(R.id.iv6);
-		icon7 = (ImageView)rootView.findViewById(R.id.iv7);
-		alarmStatusText = (TextView)rootView.findViewById(R.id.tv_alarm_status);
-		dtimeText = (TextView)rootView.findViewById(R.id.tv_dtime);
-		speedText = (TextView)rootView.findViewById(R.id.tv_speed);
-		positionText = (TextView)rootView.findViewById(R.id.tv_position);
-		descSummaryText = (TextView)rootView.findViewById(R.id.tv_descsummary);
-		lineStatusBox = (CheckBox)rootView.findViewById(R.id.cb_line_status);
+		licenceText = rootView.findViewById(R.id.tv_licence);
+		lockButton =  rootView.findViewById(R.id.tv_lock);
+		rollCallButton = rootView.findViewById(R.id.tv_roll_call);
+		navigationButton = rootView.findViewById(R.id.tv_navigation);
+		icon1 = rootView.findViewById(R.id.iv1);
+		icon2= rootView.findViewById(R.id.iv2);
+		icon3 = rootView.findViewById(R.id.iv3);
+		icon4= rootView.findViewById(R.id.iv4);
+		icon5 = rootView.findViewById(R.id.iv5);
+		icon6= rootView.findViewById(R.id.iv6);
+		icon7 = rootView.findViewById(R.id.iv7);
+		alarmStatusText = rootView.findViewById(R.id.tv_alarm_status);
+		dtimeText = rootView.findViewById(R.id.tv_dtime);
+		speedText = rootView.findViewById(R.id.tv_speed);
+		positionText = rootView.findViewById(R.id.tv_position);
+		descSummaryText = rootView.findViewById(R.id.tv_descsummary);
+		lineStatusBox = rootView.findViewById(R.id.cb_line_status);
 	}
 	
 	public final void requestPositionSummary(ResourceProto.Realtimeinfo realtimeinfo){

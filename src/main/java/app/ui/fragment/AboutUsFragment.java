@@ -171,12 +171,12 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void findViews() {
-        backButton = (ImageView)rootView.findViewById(R.id.iv_back);
+        backButton = rootView.findViewById(R.id.iv_back);
         optionButton = rootView.findViewById(R.id.iv_option);
-        titleView = (TextView)rootView.findViewById(R.id.tv_title);
-        versionView = (TextView)rootView.findViewById(R.id.tv_name_version);
-        clusterSwitch = (SwitchButton)rootView.findViewById(R.id.sb_is_cluster);
-        bsLoginSwitch = (SwitchButton)rootView.findViewById(R.id.sb_bs_login);
+        titleView = rootView.findViewById(R.id.tv_title);
+        versionView = rootView.findViewById(R.id.tv_name_version);
+        clusterSwitch = rootView.findViewById(R.id.sb_is_cluster);
+        bsLoginSwitch = rootView.findViewById(R.id.sb_bs_login);
         checkUpdateLayout = rootView.findViewById(R.id.check_update);
         feedbackLayout = rootView.findViewById(R.id.feedback);
         agreementLink = rootView.findViewById(R.id.tvLink);

@@ -145,11 +145,11 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void findViews(View view) {
-        backButton = (ImageView) view.findViewById(R.id.iv_back);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        optionButton = (ImageView) view.findViewById(R.id.iv_option);
-        resetButton = (ImageButton) view.findViewById(R.id.iv_reset);
-        infoPager = (ViewPager) view.findViewById(R.id.vp_device_info);
+        backButton = view.findViewById(R.id.iv_back);
+        titleView = view.findViewById(R.id.tv_title);
+        optionButton = view.findViewById(R.id.iv_option);
+        resetButton = view.findViewById(R.id.iv_reset);
+        infoPager = view.findViewById(R.id.vp_device_info);
     }
 
     public final void fetchRealtimeInfo() {

@@ -120,12 +120,12 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void findViews() {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
 
-        refreshView = (DropdownFreshView) rootView.findViewById(R.id.refresh_view);
-        treeContainer = (ScrollView) rootView.findViewById(R.id.container_view);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        treeContainer = rootView.findViewById(R.id.container_view);
     }
 
     /**

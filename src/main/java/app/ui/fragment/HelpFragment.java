@@ -34,12 +34,12 @@ public class HelpFragment extends BaseFragment implements AdvancedWebView.Listen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_help, container, false);
 
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        webView = (AdvancedWebView) rootView.findViewById(R.id.webview);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
+        webView = rootView.findViewById(R.id.webview);
         loadingLayout = rootView.findViewById(R.id.ll_load_info);
-        loadingText = (TextView) rootView.findViewById(R.id.tv_info);
+        loadingText = rootView.findViewById(R.id.tv_info);
 
         return rootView;
     }

@@ -85,13 +85,13 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void findViews() {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        oldPasswordInput = (EditText) rootView.findViewById(R.id.etOld);
-        newPasswordInput = (EditText) rootView.findViewById(R.id.etNew);
-        showPasswordCheckBox = (CheckBox) rootView.findViewById(R.id.cbSee);
-        modifyButton = (Button) rootView.findViewById(R.id.btnModify);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
+        oldPasswordInput = rootView.findViewById(R.id.etOld);
+        newPasswordInput = rootView.findViewById(R.id.etNew);
+        showPasswordCheckBox = rootView.findViewById(R.id.cbSee);
+        modifyButton = rootView.findViewById(R.id.btnModify);
     }
 
     @Override

@@ -144,12 +144,12 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void findViews() {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
 
-        refreshView = (DropdownFreshView) rootView.findViewById(R.id.refresh_view);
-        listView = (ListView) rootView.findViewById(R.id.lvVehiclePreview);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        listView = rootView.findViewById(R.id.lvVehiclePreview);
     }
 
     /**

@@ -58,11 +58,11 @@ public class MyDeviceFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void findViews() {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        refreshView = (DropdownFreshView) rootView.findViewById(R.id.refresh_view);
-        listView = (ListView) rootView.findViewById(R.id.lvVehiclePreview);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        listView = rootView.findViewById(R.id.lvVehiclePreview);
     }
 
     private void initData() {

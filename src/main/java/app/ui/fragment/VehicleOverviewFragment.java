@@ -149,12 +149,12 @@ public class VehicleOverviewFragment extends BaseFragment implements View.OnClic
     }
 
     public final void findViews() {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        optionButton = (ImageView) rootView.findViewById(R.id.iv_option);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        backButton = rootView.findViewById(R.id.iv_back);
+        optionButton = rootView.findViewById(R.id.iv_option);
+        titleView = rootView.findViewById(R.id.tv_title);
 
-        refreshView = (DropdownFreshView) rootView.findViewById(R.id.refresh_view);
-        gridView = (StickyGridHeadersGridView) rootView.findViewById(R.id.gvVehicleOverview);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        gridView = rootView.findViewById(R.id.gvVehicleOverview);
     }
 
     /**

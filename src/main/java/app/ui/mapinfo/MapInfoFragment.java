@@ -165,21 +165,21 @@ public class MapInfoFragment extends BaseFragment implements android.view.View.O
 	}
 
 	public final void findViews() {
-		trackButton = (TextView) rootView.findViewById(R.id.tv_track);
-		playbackButton =  (TextView) rootView.findViewById(R.id.tv_playback);
-		licenceText = (TextView)rootView.findViewById(R.id.tv_licence);
-		speedText = (TextView)rootView.findViewById(R.id.tv_speed);
-		icon1 = (ImageView)rootView.findViewById(R.id.iv1);
-		icon2= (ImageView)rootView.findViewById(R.id.iv2);
-		icon3 = (ImageView)rootView.findViewById(R.id.iv3);
-		icon4= (ImageView)rootView.findViewById(R.id.iv4);
-		icon5 = (ImageView)rootView.findViewById(R.id.iv5);
-		icon6= (ImageView)rootView.findViewById(R.id.iv6);
-		icon7 = (ImageView)rootView.findViewById(R.id.iv7);
-		alarmStatusText = (TextView)rootView.findViewById(R.id.tv_alarm_status);
-		dtimeText = (TextView)rootView.findViewById(R.id.tv_dtime);
-		positionText = (TextView)rootView.findViewById(R.id.tv_position);
-		descSummaryText = (TextView)rootView.findViewById(R.id.tv_descsummary);
+		trackButton = rootView.findViewById(R.id.tv_track);
+		playbackButton =  rootView.findViewById(R.id.tv_playback);
+		licenceText = rootView.findViewById(R.id.tv_licence);
+		speedText = rootView.findViewById(R.id.tv_speed);
+		icon1 = rootView.findViewById(R.id.iv1);
+		icon2= rootView.findViewById(R.id.iv2);
+		icon3 = rootView.findViewById(R.id.iv3);
+		icon4= rootView.findViewById(R.id.iv4);
+		icon5 = rootView.findViewById(R.id.iv5);
+		icon6= rootView.findViewById(R.id.iv6);
+		icon7 = rootView.findViewById(R.id.iv7);
+		alarmStatusText = rootView.findViewById(R.id.tv_alarm_status);
+		dtimeText = rootView.findViewById(R.id.tv_dtime);
+		positionText = rootView.findViewById(R.id.tv_position);
+		descSummaryText = rootView.findViewById(R.id.tv_descsummary);
 	}
 	
 	

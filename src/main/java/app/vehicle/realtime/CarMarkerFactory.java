@@ -53,7 +53,7 @@ public class CarMarkerFactory {
      */
     public static Bitmap createCarOverlayBitmap(Context context, ResourceProto.Realtimeinfo vehicle) {
         final View mCarOverlayFirst = LayoutInflater.from(context).inflate(R.layout.overlay_car, null);
-        ImageView busIconView = (ImageView) mCarOverlayFirst.findViewById(R.id.ivOverlay);
+        ImageView busIconView = mCarOverlayFirst.findViewById(R.id.ivOverlay);
 
         // This is the same 0x10 test as LocationIcons. Bit clear picks the plain drawable, and bit
         // set picks the a_ variant.
@@ -176,8 +176,8 @@ public class CarMarkerFactory {
         // Wraps the icon, rotated or not, and the licence text in a second view. That view is
         // rendered offscreen the same way.
         final View mCarOverlay = LayoutInflater.from(context).inflate(R.layout.overlay_view, null);
-        ImageView busIconView = (ImageView) mCarOverlay.findViewById(R.id.ivOverlay);
-        TextView licenceView = (TextView) mCarOverlay.findViewById(R.id.tvOverlay);
+        ImageView busIconView = mCarOverlay.findViewById(R.id.ivOverlay);
+        TextView licenceView = mCarOverlay.findViewById(R.id.tvOverlay);
         licenceView.setText(vehicle.getLicence());
         busIconView.setImageBitmap(iconBitmap);
         mCarOverlay.setDrawingCacheEnabled(true);

@@ -34,9 +34,9 @@ public class VehicleListAdapter extends BaseListAdapter implements StickyGridHea
 		public ImageView onlineIcon;
 
 		public ViewHolder(View convertView) {
-			icon = (ImageView) convertView.findViewById(R.id.ivIconid);
-			licenceText = (TextView) convertView.findViewById(R.id.tvLicence);
-			onlineIcon = (ImageView) convertView.findViewById(R.id.ivZaixian);
+			icon = convertView.findViewById(R.id.ivIconid);
+			licenceText = convertView.findViewById(R.id.tvLicence);
+			onlineIcon = convertView.findViewById(R.id.ivZaixian);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class VehicleListAdapter extends BaseListAdapter implements StickyGridHea
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tree_item_holder_group, parent, false);
 		}
-		TextView nameText = (TextView) convertView.findViewById(R.id.tv_name);
+		TextView nameText = convertView.findViewById(R.id.tv_name);
 		int groupId = ((ResourceProto.Daybrief) items.get(position)).getGroupid();
 		// the group list may not be cached yet: the id stands in for the name
 		ResourceProto.Groupinfo group = MainApplication.getInstance().getGroupById(groupId);
