@@ -346,16 +346,16 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onReset() {
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        menuListView= (ListView) findViewById(R.id.left_drawer);
+        menuListView= findViewById(R.id.left_drawer);
         // Inflated without a parent because ListView attaches it as a header.
         headerView = LayoutInflater.from(currentActivity).inflate(R.layout.include_menu_header, null);
-        nickNameView = (TextView) headerView.findViewById(R.id.tv_nick_name);
-        corpNameView = (TextView) headerView.findViewById(R.id.tv_corp_name);
+        nickNameView = headerView.findViewById(R.id.tv_nick_name);
+        corpNameView = headerView.findViewById(R.id.tv_corp_name);
         footerView = LayoutInflater.from(currentActivity).inflate(R.layout.include_menu_footer,null);
-        hotlineView = (TextView) footerView.findViewById(R.id.tv_hotline);
-        emergencyView = (TextView) footerView.findViewById(R.id.tv_emergecy_phone);
+        hotlineView = footerView.findViewById(R.id.tv_hotline);
+        emergencyView = footerView.findViewById(R.id.tv_emergecy_phone);
         // The header and footer are not selectable and shift item positions by one.
         menuListView.addHeaderView(headerView,null,false);
         menuListView.addFooterView(footerView,null,false);

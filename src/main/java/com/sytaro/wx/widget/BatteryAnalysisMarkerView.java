@@ -58,22 +58,22 @@ public class BatteryAnalysisMarkerView extends MarkerView {
         this.context = context;
         this.showText = showText;
 
-        tvDtime = (TextView) findViewById(R.id.tv_dtime);
-        tvDeviceTemperature = (TextView) findViewById(R.id.tv_device_temperature);
-        tvDeviceVoltage = (TextView) findViewById(R.id.tv_device_voltage);
-        tvChargeCurrent = (TextView) findViewById(R.id.tv_charge_current);
-        tvChargeElectricity = (TextView) findViewById(R.id.tv_charge_electricity);
-        tvDischargeCurrent = (TextView) findViewById(R.id.tv_discharge_current);
-        tvDischargeElectricity = (TextView) findViewById(R.id.tv_discharge_electricity);
-        tvAcVoltage = (TextView) findViewById(R.id.tv_ac_voltage);
+        tvDtime = findViewById(R.id.tv_dtime);
+        tvDeviceTemperature = findViewById(R.id.tv_device_temperature);
+        tvDeviceVoltage = findViewById(R.id.tv_device_voltage);
+        tvChargeCurrent = findViewById(R.id.tv_charge_current);
+        tvChargeElectricity = findViewById(R.id.tv_charge_electricity);
+        tvDischargeCurrent = findViewById(R.id.tv_discharge_current);
+        tvDischargeElectricity = findViewById(R.id.tv_discharge_electricity);
+        tvAcVoltage = findViewById(R.id.tv_ac_voltage);
 
-        llDeviceTemperature = (LinearLayout) findViewById(R.id.ll_device_temperature);
-        llDeviceVoltage = (LinearLayout) findViewById(R.id.ll_device_voltage);
-        llChargeCurrent = (LinearLayout) findViewById(R.id.ll_charge_current);
-        llChargeElectricity = (LinearLayout) findViewById(R.id.ll_charge_electricity);
-        llDischargeCurrent = (LinearLayout) findViewById(R.id.ll_discharge_current);
-        llDischargeElectricity = (LinearLayout) findViewById(R.id.ll_discharge_electricity);
-        llAcVoltage = (LinearLayout) findViewById(R.id.ll_ac_voltage);
+        llDeviceTemperature = findViewById(R.id.ll_device_temperature);
+        llDeviceVoltage = findViewById(R.id.ll_device_voltage);
+        llChargeCurrent = findViewById(R.id.ll_charge_current);
+        llChargeElectricity = findViewById(R.id.ll_charge_electricity);
+        llDischargeCurrent = findViewById(R.id.ll_discharge_current);
+        llDischargeElectricity = findViewById(R.id.ll_discharge_electricity);
+        llAcVoltage = findViewById(R.id.ll_ac_voltage);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class SelectTimeDialog implements View.OnClickListener, CircleSeekBar.OnS
         mListener = listener;
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_time, null);
-        mTvShowText = (TextView) view.findViewById(R.id.tv_show_text);
-        mTvEndTime = (TextView) view.findViewById(R.id.tv_end_time);
-        mSeekBar = (CircleSeekBar) view.findViewById(R.id.seek_bar);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        mTvShowText = view.findViewById(R.id.tv_show_text);
+        mTvEndTime = view.findViewById(R.id.tv_end_time);
+        mSeekBar = view.findViewById(R.id.seek_bar);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
 
         // mCalendar must exist before the onChanged call below, which fills it.
         mCalendar = Calendar.getInstance();

@@ -24,7 +24,7 @@ public class XYMarkerView extends MarkerView {
         setChartView(chartView);
         this.context = context;
 
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvContent = findViewById(R.id.tv_content);
     }
 
     @Override

@@ -214,35 +214,35 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onReset() {
         super.onReset();
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        headTipText = (TextView) findViewById(R.id.tv_head_tip);
-        optionIcon = (ImageView) findViewById(R.id.iv_option);
+        refreshView = findViewById(R.id.refresh_view);
+        backIcon = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        headTipText = findViewById(R.id.tv_head_tip);
+        optionIcon = findViewById(R.id.iv_option);
 
-        TextView optionText = (TextView) findViewById(R.id.tv_option);
+        TextView optionText = findViewById(R.id.tv_option);
 
-        autonoText = (TextView) findViewById(R.id.tvAutono);
-        devicenoText = (TextView) findViewById(R.id.tvDeviceno);
-        groupText = (TextView) findViewById(R.id.tvGroup);
-        speedAzimuthText = (TextView) findViewById(R.id.tvSpeedAndAzimuth);
-        dtimeText = (TextView) findViewById(R.id.tvDtime);
-        statusIcon1 = (ImageView) findViewById(R.id.iv1);
-        statusIcon2 = (ImageView) findViewById(R.id.iv2);
-        statusIcon3 = (ImageView) findViewById(R.id.iv3);
-        statusIcon4 = (ImageView) findViewById(R.id.iv4);
-        statusIcon5 = (ImageView) findViewById(R.id.iv5);
-        statusIcon6 = (ImageView) findViewById(R.id.iv6);
-        statusIcon7 = (ImageView) findViewById(R.id.iv7);
-        alarmStatusText = (TextView) findViewById(R.id.tvAlarmstatus);
-        enddateText = (TextView) findViewById(R.id.tvEnddate);
-        descSummaryText = (TextView) findViewById(R.id.tvDescsummary);
-        positionText = (TextView) findViewById(R.id.tvPosition);
-        deviceStatusText = (TextView) findViewById(R.id.tv_device_status);
+        autonoText = findViewById(R.id.tvAutono);
+        devicenoText = findViewById(R.id.tvDeviceno);
+        groupText = findViewById(R.id.tvGroup);
+        speedAzimuthText = findViewById(R.id.tvSpeedAndAzimuth);
+        dtimeText = findViewById(R.id.tvDtime);
+        statusIcon1 = findViewById(R.id.iv1);
+        statusIcon2 = findViewById(R.id.iv2);
+        statusIcon3 = findViewById(R.id.iv3);
+        statusIcon4 = findViewById(R.id.iv4);
+        statusIcon5 = findViewById(R.id.iv5);
+        statusIcon6 = findViewById(R.id.iv6);
+        statusIcon7 = findViewById(R.id.iv7);
+        alarmStatusText = findViewById(R.id.tvAlarmstatus);
+        enddateText = findViewById(R.id.tvEnddate);
+        descSummaryText = findViewById(R.id.tvDescsummary);
+        positionText = findViewById(R.id.tvPosition);
+        deviceStatusText = findViewById(R.id.tv_device_status);
 
-        trackButton = (Button) findViewById(R.id.btnTrack);
-        playbackButton = (Button) findViewById(R.id.btnPlayback);
-        sendIcon = (ImageView) findViewById(R.id.iv_send);
+        trackButton = findViewById(R.id.btnTrack);
+        playbackButton = findViewById(R.id.btnPlayback);
+        sendIcon = findViewById(R.id.iv_send);
     }
 
     //请求实时信息

@@ -330,11 +330,11 @@ public class DeviceTreeActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onReset() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        optionButton = (ImageView) findViewById(R.id.iv_option);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
-        containerView = (ScrollView) findViewById(R.id.container_view);
+        backButton = findViewById(R.id.iv_back);
+        optionButton = findViewById(R.id.iv_option);
+        titleView = findViewById(R.id.tv_title);
+        refreshView = findViewById(R.id.refresh_view);
+        containerView = findViewById(R.id.container_view);
     }
 
     /**

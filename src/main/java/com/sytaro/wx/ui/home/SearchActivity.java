@@ -297,11 +297,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onReset() {
         super.onReset();
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         // The search button uses the shared iv_option id from the layout.
-        searchButton = (ImageView) findViewById(R.id.iv_option);
-        keywordInput = (EditText) findViewById(R.id.et_keyword);
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
-        resultList = (ListView) findViewById(R.id.lvVehiclePreview);
+        searchButton = findViewById(R.id.iv_option);
+        keywordInput = findViewById(R.id.et_keyword);
+        refreshView = findViewById(R.id.refresh_view);
+        resultList = findViewById(R.id.lvVehiclePreview);
     }
 }

@@ -70,12 +70,12 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     public void onReset() {
         super.onReset();
 
-        this.backButton = (ImageView)this.findViewById(R.id.iv_back);
-        this.titleView = (TextView)this.findViewById(R.id.tv_title);
-        this.timeSpinner = (Spinner)this.findViewById(R.id.sp_select_time);
-        this.typeSpinner = (Spinner)this.findViewById(R.id.sp_select_type);
-        this.refreshView = (DropdownFreshView)this.findViewById(R.id.refresh_view);
-        this.alarmListView = (ListView)this.findViewById(R.id.lv_alarm_list);
+        this.backButton = this.findViewById(R.id.iv_back);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.timeSpinner = this.findViewById(R.id.sp_select_time);
+        this.typeSpinner = this.findViewById(R.id.sp_select_type);
+        this.refreshView = this.findViewById(R.id.refresh_view);
+        this.alarmListView = this.findViewById(R.id.lv_alarm_list);
         this.emptyView = this.findViewById(R.id.empty_view);
         this.alarmListView.setEmptyView(this.emptyView);
     }

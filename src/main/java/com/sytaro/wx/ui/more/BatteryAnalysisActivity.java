@@ -177,21 +177,21 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
     @Override
     public void onReset() {
         super.onReset();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        startTimeLayout = (LinearLayout) findViewById(R.id.start_time);
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
-        endTimeLayout = (LinearLayout) findViewById(R.id.end_time);
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
-        chart = (LineChart) findViewById(R.id.chart_trend);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        startTimeLayout = findViewById(R.id.start_time);
+        startTimeView = findViewById(R.id.tv_start_time);
+        endTimeLayout = findViewById(R.id.end_time);
+        endTimeView = findViewById(R.id.tv_end_time);
+        chart = findViewById(R.id.chart_trend);
 
-        temperatureCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_device_temperature);
-        voltageCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_device_voltage);
-        chargeCurrentCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_charge_current);
-        chargeElectricityCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_charge_electricity);
-        dischargeCurrentCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_discharge_current);
-        dischargeElectricityCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_discharge_electricity);
-        acVoltageCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_ac_voltage);
+        temperatureCheckBox = findViewById(R.id.cb_device_temperature);
+        voltageCheckBox = findViewById(R.id.cb_device_voltage);
+        chargeCurrentCheckBox = findViewById(R.id.cb_charge_current);
+        chargeElectricityCheckBox = findViewById(R.id.cb_charge_electricity);
+        dischargeCurrentCheckBox = findViewById(R.id.cb_discharge_current);
+        dischargeElectricityCheckBox = findViewById(R.id.cb_discharge_electricity);
+        acVoltageCheckBox = findViewById(R.id.cb_ac_voltage);
     }
 
     @Override

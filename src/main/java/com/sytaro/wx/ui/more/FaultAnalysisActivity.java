@@ -62,13 +62,13 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
     public void onReset() {
         super.onReset();
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        timeSpinner = (Spinner) findViewById(R.id.sp_select_time);
-        typeSpinner = (Spinner) findViewById(R.id.sp_select_type);
-        timeGroupSpinner = (Spinner) findViewById(R.id.sp_select_timegroup);
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
-        listView = (ListView) findViewById(R.id.lv_alarm_list);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        timeSpinner = findViewById(R.id.sp_select_time);
+        typeSpinner = findViewById(R.id.sp_select_type);
+        timeGroupSpinner = findViewById(R.id.sp_select_timegroup);
+        refreshView = findViewById(R.id.refresh_view);
+        listView = findViewById(R.id.lv_alarm_list);
         emptyView = findViewById(R.id.empty_view);
         listView.setEmptyView(emptyView);
     }

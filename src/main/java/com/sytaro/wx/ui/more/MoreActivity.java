@@ -387,12 +387,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onReset() {
         super.onReset();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
 
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
+        refreshView = findViewById(R.id.refresh_view);
 
-        menuGridView = (HeaderGridView) findViewById(R.id.gvMoreMenu);
+        menuGridView = findViewById(R.id.gvMoreMenu);
         // The statistics text views are in this inflated header, not in the activity layout, so
         // they are looked up on headerView.
         headerView = LayoutInflater.from(currentActivity).inflate(R.layout.include_more_head, null);

@@ -354,14 +354,14 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
     @Override
     public void onReset() {
         super.onReset();
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
-        trendChart = (BarChart) findViewById(R.id.chart_trend);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        periodSpinner = (Spinner) findViewById(R.id.sp_select);
-        sectionText = (TextView) findViewById(R.id.tv_section);
-        totalText = (TextView) findViewById(R.id.tv_total);
-        dataList = (ListView) findViewById(R.id.lv_data_list);
+        refreshView = findViewById(R.id.refresh_view);
+        trendChart = findViewById(R.id.chart_trend);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        periodSpinner = findViewById(R.id.sp_select);
+        sectionText = findViewById(R.id.tv_section);
+        totalText = findViewById(R.id.tv_total);
+        dataList = findViewById(R.id.lv_data_list);
     }
 
     @Override

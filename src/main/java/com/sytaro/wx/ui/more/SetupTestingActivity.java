@@ -329,14 +329,14 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onReset() {
         super.onReset();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        dtimeView = (TextView) findViewById(R.id.tvDtime);
-        countdownView = (TextView) findViewById(R.id.tvCountdown);
-        refreshProgress = (ProgressBar) findViewById(R.id.pbRefresh);
-        rollCallButton = (TextView) findViewById(R.id.btnRollCall);
-        listView = (ListView) findViewById(R.id.lv_list);
-        refreshView = (DropdownFreshView) findViewById(R.id.refresh_view);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        dtimeView = findViewById(R.id.tvDtime);
+        countdownView = findViewById(R.id.tvCountdown);
+        refreshProgress = findViewById(R.id.pbRefresh);
+        rollCallButton = findViewById(R.id.btnRollCall);
+        listView = findViewById(R.id.lv_list);
+        refreshView = findViewById(R.id.refresh_view);
     }
 
     /* (non-Javadoc)

@@ -499,11 +499,11 @@ public class WorkingCompareActivity extends BaseActivity implements View.OnClick
     public void onReset() {
         super.onReset();
 
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
-        titleView = (TextView) this.findViewById(R.id.tv_title);
-        refreshView = (DropdownFreshView) this.findViewById(R.id.refresh_view);
-        periodSpinner = (Spinner) this.findViewById(R.id.sp_select);
-        trendChart = (LineChart) this.findViewById(R.id.chart_trend);
-        dataListView = (ListView) this.findViewById(R.id.lv_data_list);
+        backButton = this.findViewById(R.id.iv_back);
+        titleView = this.findViewById(R.id.tv_title);
+        refreshView = this.findViewById(R.id.refresh_view);
+        periodSpinner = this.findViewById(R.id.sp_select);
+        trendChart = this.findViewById(R.id.chart_trend);
+        dataListView = this.findViewById(R.id.lv_data_list);
     }
 }

@@ -106,8 +106,8 @@ public class PlayingListActivity extends BaseActivity implements View.OnClickLis
     public void onReset() {
         super.onReset();
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView)findViewById(R.id.tv_title);
-        playingList = (ListView) findViewById(R.id.lvPlayingList);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        playingList = findViewById(R.id.lvPlayingList);
     }
 }

@@ -40,10 +40,10 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
         String alert = "";
         String alertExt = "";
 
-        loginButton = ( Button ) findViewById( R.id.btnLogin );
-        cancelButton = ( Button ) findViewById( R.id.btnCancel );
-        alertView = ( TextView ) findViewById( R.id.tvShowAlert );
-        closeView = ( TextView ) findViewById( R.id.tvClose );
+        loginButton = findViewById( R.id.btnLogin );
+        cancelButton = findViewById( R.id.btnCancel );
+        alertView = findViewById( R.id.tvShowAlert );
+        closeView = findViewById( R.id.tvClose );
 
         // The login button is shown only when the push carries EXTRA_EXTRA text, since the session
         // id comes from there.

@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onReset() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
     }
 
 }
