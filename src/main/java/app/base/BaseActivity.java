@@ -82,11 +82,11 @@ public class BaseActivity extends AppCompatActivity {
 		toast.show();
 	}
 
-	public void showToast(String res) {
+	public void showToast(String message) {
 		if (toast == null) {
-			toast = Toast.makeText(MainApplication.getInstance(), res, Toast.LENGTH_LONG);
+			toast = Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG);
 		}
-		toast.setText(res);
+		toast.setText(message);
 		toast.show();
 	}
 

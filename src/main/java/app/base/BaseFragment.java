@@ -54,11 +54,11 @@ public abstract class BaseFragment extends Fragment {
 		toast.show();
 	}
 
-	public void showToast(String res) {
+	public void showToast(String message) {
 		if (toast == null) {
-			toast = Toast.makeText(MainApplication.getInstance(), res, Toast.LENGTH_LONG);
+			toast = Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG);
 		}
-		toast.setText(res);
+		toast.setText(message);
 		toast.show();
 	}
 

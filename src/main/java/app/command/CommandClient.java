@@ -35,7 +35,7 @@ import app.sign.SignUtils;
  */
 public class CommandClient {
 	private static OkHttpClient client = null;
-	private static CommandClient cc = null;
+	private static CommandClient instance = null;
 	private String message;
 	private int errorCode = 0;
 	private Activity activity;
@@ -49,13 +49,13 @@ public class CommandClient {
 	 */
 	public static CommandClient getInstance() {
 		// Created on first use; the HTTP client is taken from MainApplication on that first call.
-		if (cc == null) {
-			cc = new CommandClient();
+		if (instance == null) {
+			instance = new CommandClient();
 		}
 		if (client == null) {
 			client = MainApplication.getInstance().getHttpClient();
 		}
-		return cc;
+		return instance;
 	}
 
 	/**
@@ -159,10 +159,10 @@ public class CommandClient {
 
 		final String serverTime = String.valueOf(MainApplication.getInstance().getServerTime());
 		final String cert = MainApplication.getInstance().getConnCert();
-		final String uType = MainApplication.getInstance().getConnString();
+		final String connString = MainApplication.getInstance().getConnString();
 		// Without a cert or user string no signature can be made. So log in first; autoLogin
 		// resends the command from onLogin.
-		if (TextUtils.isEmpty(cert) || TextUtils.isEmpty(uType)) {
+		if (TextUtils.isEmpty(cert) || TextUtils.isEmpty(connString)) {
 			autoLogin(activity, commandStr, cb);
 			return;
 		}
@@ -179,7 +179,7 @@ public class CommandClient {
 
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("command", commandStr);
-		builder.add("u", uType);
+		builder.add("u", connString);
 		builder.add("t", serverTime);
 		builder.add("access", "SESSION");
 		builder.add("format", "JSON");
@@ -271,7 +271,7 @@ public class CommandClient {
 
 		final String serverTime = String.valueOf(MainApplication.getInstance().getServerTime());
 		TreeMap<String,String> paramsMap= new TreeMap<>();
-		paramsMap.put("command",cmd.toString());
+		paramsMap.put("command",cmd);
 		paramsMap.put("u",MainApplication.getInstance().getConnString());
 		paramsMap.put("t",serverTime);
 		paramsMap.put("access","SESSION");
@@ -279,7 +279,7 @@ public class CommandClient {
 		paramsMap.put("v","1.0");
 
 		FormBody.Builder builder = new FormBody.Builder();
-		builder.add("command",cmd.toString());
+		builder.add("command",cmd);
 		builder.add("u",MainApplication.getInstance().getConnString());
 		builder.add("t",serverTime);
 		builder.add("access","SESSION");
@@ -336,13 +336,13 @@ public class CommandClient {
 	 */
 	private void autoLogin(final Activity activity, final String command, final ResourceCallback callback) {
 		PrefsHelper.getInstance(activity).putLong("user_group_create_time", 0L);
-		SharedPreferences des = MainApplication.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		String u = des.getString("username", null);
-		String p = des.getString("psw", null);
+		SharedPreferences preferences = MainApplication.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		String username = preferences.getString("username", null);
+		String password = preferences.getString("psw", null);
 		// With no stored username or password nothing is sent, and the callback gets neither
 		// onError nor onFinish.
-		if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)) {
-			LoginHelper.getInstance().login(activity, u, p, new LoginCallback() {
+		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+			LoginHelper.getInstance().login(activity, username, password, new LoginCallback() {
 				@Override
 				public void onError(final String message) {
 					if (activity != null && !activity.isFinishing()) {

@@ -47,25 +47,25 @@ public class LoginHelper {
 
 	public void login(final Activity activity, final String username, final String password, final LoginCallback callback) {
 		this.activity = activity;
-		String t = String.valueOf(MainApplication.getInstance().getServerTime());
+		String serverTime = String.valueOf(MainApplication.getInstance().getServerTime());
 		final String androidId = MainApplication.getInstance().getAndroidId();
 
-		TreeMap<String, String> treeMap = new TreeMap<String, String>();
-		treeMap.put("u", username);
-		treeMap.put("t", t);
-		treeMap.put("dn", androidId);
-		treeMap.put("access", "PHONE");
-		treeMap.put("format", "JSON");
-		treeMap.put("v", "1.0");
+		TreeMap<String, String> paramsMap = new TreeMap<String, String>();
+		paramsMap.put("u", username);
+		paramsMap.put("t", serverTime);
+		paramsMap.put("dn", androidId);
+		paramsMap.put("access", "PHONE");
+		paramsMap.put("format", "JSON");
+		paramsMap.put("v", "1.0");
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("u", username);
-		builder.add("t", t);
+		builder.add("t", serverTime);
 		builder.add("dn", androidId);
 		builder.add("access", "PHONE");
 		builder.add("format", "JSON");
 		builder.add("v", "1.0");
 
-		String sign = SignUtils.sign(treeMap, SignUtils.md5(password));
+		String sign = SignUtils.sign(paramsMap, SignUtils.md5(password));
 		builder.add("sign", sign);
 
 		Request request = new Request.Builder().url(ApiPaths.getInstance().getLoginUrl()).post(builder.build()).build();

@@ -28,31 +28,31 @@ public class PermissionHelper {
             }
 
             @Override
-            public void onPermissionRationaleShouldBeShown(final List<PermissionRequest> result, final PermissionToken callbackItem) {
+            public void onPermissionRationaleShouldBeShown(final List<PermissionRequest> requests, final PermissionToken token) {
                 new AlertDialog.Builder(activity).setTitle(DialogStringIds.titleId).setMessage(DialogStringIds.messageId).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        callbackItem.cancelPermissionRequest();
+                        token.cancelPermissionRequest();
                     }
                 }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        callbackItem.continuePermissionRequest();
+                        token.continuePermissionRequest();
                     }
                 }).setCancelable(false).show();
             }
 
         };
 
-        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder permissionCallback = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.titleResId);
-        permissionCallback.withOpenSettingsButton(DialogStringIds.buttonResId);
-        MultiplePermissionsListener configurations = permissionCallback.build();
+        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder snackbarBuilder = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.titleResId);
+        snackbarBuilder.withOpenSettingsButton(DialogStringIds.buttonResId);
+        MultiplePermissionsListener snackbarListener = snackbarBuilder.build();
 
-        Dexter.withContext(activity).withPermissions(permissions).withListener(new CompositeMultiplePermissionsListener(new MultiplePermissionsListener[]{simpleCallback, configurations})).check();
+        Dexter.withContext(activity).withPermissions(permissions).withListener(new CompositeMultiplePermissionsListener(simpleCallback, snackbarListener)).check();
     }
 
     public static void init(Context application) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PrefsHelper {
 
     public static PrefsHelper instance;
-    public static android.content.SharedPreferences sharedPreferences;
+    public static SharedPreferences sharedPreferences;
     public static SharedPreferences.Editor editor;
 
     /** the file opened last */
@@ -50,7 +50,7 @@ public class PrefsHelper {
         return sharedPreferences.getLong(k, 0);
     }
 
-    public String getString2(String k) {
+    public String getString(String k) {
         return sharedPreferences.getString(k, "");
     }
 

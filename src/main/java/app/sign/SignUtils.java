@@ -9,15 +9,15 @@ import java.util.TreeMap;
 
 public class SignUtils {
     public static String toHex(byte[] data) {
-        StringBuffer r = new StringBuffer();
-        for (int t = 0; t < data.length; t++) {
-            if (Integer.toHexString(0xFF & data[t]).length() == 1) {
-                r.append("0").append(Integer.toHexString(0xFF & data[t]));
+        StringBuffer hex = new StringBuffer();
+        for (int i = 0; i < data.length; i++) {
+            if (Integer.toHexString(0xFF & data[i]).length() == 1) {
+                hex.append("0").append(Integer.toHexString(0xFF & data[i]));
             } else {
-                r.append(Integer.toHexString(0xFF & data[t]));
+                hex.append(Integer.toHexString(0xFF & data[i]));
             }
         }
-        return r.toString();
+        return hex.toString();
     }
 
     public static String md5(String value) {
@@ -42,8 +42,8 @@ public class SignUtils {
         if (key == null) {
             return null;
         } else {
-            String s1 = buildParamString(params, null);
-            return md5(key.toUpperCase() + s1 + key.toUpperCase());
+            String paramString = buildParamString(params, null);
+            return md5(key.toUpperCase() + paramString + key.toUpperCase());
         }
     }
 

@@ -14,7 +14,7 @@ public class StatusBarUtils {
 
     public static int getStatusBarMode(Activity activity) {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (new MiuiStatusBar().setDarkStatusBarIcon(activity, true)) {
                 result = 1;
             } else if (new MeizuStatusBar().setDarkStatusBarIcon(activity, true)) {

@@ -87,11 +87,11 @@ public class TrackListAdapter extends BaseListAdapter {
 		StatusIconBinder.bindStatusIcons(item, holder.icon1, holder.icon2, holder.icon3, holder.icon4, holder.icon5, holder.icon6, holder.icon7);
 
 		// 报警状态描述
-		String aString = AlarmTextHelper.getAlarmDescription(context, item.getAlarmstatus());
-		if (context.getString(R.string.my_vehicle_baojing_wu).equals(aString)) {
+		String alarmText = AlarmTextHelper.getAlarmDescription(context, item.getAlarmstatus());
+		if (context.getString(R.string.my_vehicle_baojing_wu).equals(alarmText)) {
 			holder.alarmStatusText.setText("");
 		} else {
-			holder.alarmStatusText.setText(aString);
+			holder.alarmStatusText.setText(alarmText);
 		}
 
 		if (item.getRelay() <= 0) {

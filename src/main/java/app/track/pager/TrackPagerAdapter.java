@@ -52,9 +52,9 @@ public class TrackPagerAdapter extends FragmentStatePagerAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	// -2 (no fixed position): pages are always recreated when the data changes
+	// no fixed position: pages are always recreated when the data changes
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 }

@@ -61,11 +61,11 @@ public class OcrHandler extends BridgeHandler {
         }
 
         // 压缩照片后上传
-        Luban.Builder grant = Luban.with(bridge.getActivity());
-        grant.load(photoFile);
-        grant.ignoreBy(100);
-        grant.setTargetDir(photoFile.getParent());
-        grant.setCompressListener(new OnCompressListener() {
+        Luban.Builder builder = Luban.with(bridge.getActivity());
+        builder.load(photoFile);
+        builder.ignoreBy(100);
+        builder.setTargetDir(photoFile.getParent());
+        builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -81,7 +81,7 @@ public class OcrHandler extends BridgeHandler {
                 notifyCancelled();
             }
         });
-        grant.launch();
+        builder.launch();
     }
 
     /**
@@ -104,7 +104,7 @@ public class OcrHandler extends BridgeHandler {
         bridge.getActivity().runOnUiThread(() -> {
             String[] permissions = {Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionHelper.requestPermissions(bridge.getActivity(), permissions, (PermissionHelper.PermissionCallback) result -> {
+            PermissionHelper.requestPermissions(bridge.getActivity(), permissions, result -> {
                 if (result.getGrantedPermissionResponses().size() == permissions.length) {
                     EventBus.getDefault().register(OcrHandler.this);
                     startCamera();
@@ -119,11 +119,11 @@ public class OcrHandler extends BridgeHandler {
     /**
      * 编码文件成Base64
      */
-    public final String encodeFileToBase64(File fileFullPath) {
+    public final String encodeFileToBase64(File file) {
         String base64 = null;
         FileInputStream inputFile = null;
         try {
-            inputFile = new FileInputStream(fileFullPath);
+            inputFile = new FileInputStream(file);
             byte[] buffer = new byte[inputFile.available()];
             base64 = Base64.encodeToString(buffer, 0, inputFile.read(buffer), Base64.DEFAULT);
         } catch (Exception e) {
@@ -141,15 +141,15 @@ public class OcrHandler extends BridgeHandler {
     }
 
     public final void uploadImage(File imageFile) {
-        final String basaedImage = encodeFileToBase64(imageFile);
-        if (TextUtils.isEmpty(basaedImage)) {
+        final String base64Image = encodeFileToBase64(imageFile);
+        if (TextUtils.isEmpty(base64Image)) {
             notifyCancelled();
             return;
         }
         final HashMap<String, Object> maps = new HashMap<>();
         maps.put("token", MainApplication.getInstance().getConnString());
         maps.put("type", "invoice");
-        maps.put("image", basaedImage);
+        maps.put("image", base64Image);
 
         final String requestBody = new Gson().toJson(maps);
         final MediaType requestedFormat = MediaType.parse("text/x-markdown; charset=utf-8");
@@ -218,7 +218,7 @@ public class OcrHandler extends BridgeHandler {
         }
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final Uri imageFileUri = Uri.fromFile(photoFile);
-        final Uri outPutUri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context, "com.sytaro.wx.fileProvider", photoFile) : imageFileUri;
+        final Uri outPutUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, "com.sytaro.wx.fileProvider", photoFile) : imageFileUri;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
         bridge.getActivity().startActivityForResult(intent, 123);
     }

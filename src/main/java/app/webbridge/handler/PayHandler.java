@@ -85,9 +85,9 @@ public class PayHandler extends BridgeHandler {
                         }
                     };
                     if (type == 1) {
-                        startWeChatPay(PayHandler.this, orderInfo, payCallback);
+                        payWeChat(orderInfo, payCallback);
                     } else {
-                        startAlipay(PayHandler.this, orderInfo, payCallback);
+                        payAlipay(orderInfo, payCallback);
                     }
 
                 }
@@ -102,20 +102,18 @@ public class PayHandler extends BridgeHandler {
      * 支付宝SDK
      */
     public final void payAlipay(String orderInfo, IPayCallback callback) {
-        final IPayCallback payCallback = callback;
         final AliPay ali = new AliPay();
         final AlipayInfoImpli order = new AlipayInfoImpli();
         order.setOrderInfo(orderInfo);
-        EasyPay.pay(ali, bridge.getActivity(), order, payCallback);
+        EasyPay.pay(ali, bridge.getActivity(), order, callback);
     }
 
     /**
      * 微信SDK
      */
     public final void payWeChat(String orderInfo, IPayCallback callback) {
-        final IPayCallback payCallback = callback;
         final Uri orderUri = Uri.parse("http://baidu.com?" + orderInfo);
-        final WXPay payReq = WXPay.getInstance();
+        final WXPay wxPay = WXPay.getInstance();
         final WXPayInfoImpli wxOrder = new WXPayInfoImpli();
         wxOrder.setTimestamp(orderUri.getQueryParameter("timestamp"));
         wxOrder.setSign(orderUri.getQueryParameter("sign"));
@@ -124,14 +122,6 @@ public class PayHandler extends BridgeHandler {
         wxOrder.setAppid(orderUri.getQueryParameter("appid"));
         wxOrder.setNonceStr(orderUri.getQueryParameter("noncestr"));
         wxOrder.setPackageValue("Sign=WXPay");
-        EasyPay.pay(payReq, bridge.getActivity(), wxOrder, payCallback);
-    }
-
-    public static void startWeChatPay(PayHandler target, String orderInfo, IPayCallback callback) {
-        target.payWeChat(orderInfo, callback);
-    }
-
-    public static void startAlipay(PayHandler target, String orderInfo, IPayCallback callback) {
-        target.payAlipay(orderInfo, callback);
+        EasyPay.pay(wxPay, bridge.getActivity(), wxOrder, callback);
     }
 }

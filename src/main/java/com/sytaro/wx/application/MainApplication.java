@@ -176,7 +176,7 @@ public class MainApplication extends MultiDexApplication {
      */
     public List<ResourceProto.Groupinfo> getGroupList() {
         if (groupList == null) {
-            String temp = PrefsHelper.getInstance(this).getString2("user_group_list");
+            String temp = PrefsHelper.getInstance(this).getString("user_group_list");
             try {
                 Gson gson = new Gson();
                 // The anonymous subclass keeps the generic type, so Gson builds a List of
@@ -220,7 +220,7 @@ public class MainApplication extends MultiDexApplication {
      */
     public UserInfo getUserInfo() {
         if (loginInfo == null) {
-            String temp = PrefsHelper.getInstance(this).getString2("user_login_info");
+            String temp = PrefsHelper.getInstance(this).getString("user_login_info");
             try {
                 Gson gson = new Gson();
                 loginInfo = gson.fromJson(temp, Login.class);

@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         PrefsHelper prefs = PrefsHelper.getInstance(main);
-        assertEquals("", prefs.getString2("user_login_info"));
+        assertEquals("", prefs.getString("user_login_info"));
         assertEquals(1, prefs.getInt("user_setting_home_select", 0));
 
         // the launcher started again in the same process shows the form, not the old user's main screen
