@@ -209,7 +209,7 @@ public class MainApplication extends MultiDexApplication {
         return subList;
     }
 
-    public int getUserRole2() {
+    public int getUserRole() {
         return getUserInfo().getUserRole();
     }
 

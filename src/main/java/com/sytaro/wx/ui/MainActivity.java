@@ -104,10 +104,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    public static MainApplication getMainApplication(MainActivity app) {
-        return app.app;
-    }
-
 
     /**
      * With two slots the initial zeros are 1970 times, so a single first press never exits.
@@ -183,7 +179,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     if (myVehicleFragment == null) {
                         // Role 1 gets the tree view. The choice is fixed once the fragment is
                         // created.
-                        if (MainApplication.getInstance().getUserRole2() == 1) {
+                        if (MainApplication.getInstance().getUserRole() == 1) {
                             myVehicleFragment = new DeviceTreeFragment();
                         } else {
                             myVehicleFragment = new MyDeviceFragment2();
@@ -297,7 +293,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     List<ResourceProto.Groupinfo> groups = resource.getGroupinfoList();
 
                     // An empty result is not persisted but still replaces the in-memory cache.
-                    getMainApplication(MainActivity.this).saveGroupList(groups);
+                    app.saveGroupList(groups);
                 }
             }
 
@@ -404,7 +400,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             menuItems.remove(0);
         } else {
             // Refresh the cached group list when it is older than 72 hours
-            if(Math.abs(PrefsHelper.getInstance(this).getLong("user_group_create_time")-getMainApplication(this).getServerTime())>1000L*3600*72) {
+            if(Math.abs(PrefsHelper.getInstance(this).getLong("user_group_create_time")-app.getServerTime())>1000L*3600*72) {
                 // Asynchronous. 72 h is 259,200,000 ms. A stored 0 always exceeds it, and abs also
                 // catches a timestamp later than now.
                 requestGroupList();

@@ -2,6 +2,7 @@ package com.sytaro.wx.ui;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
             public void onLogin(Login login) {
                 // Users whose role value is 1 need the group list fetched before entering the main
                 // screen.
-                if (app.getUserRole2() == 1) {
+                if (app.getUserRole() == 1) {
                     loadGroupInfo();
                 } else {
                     startMainActivity();
@@ -190,7 +191,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
 
-                SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+                SharedPreferences preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("path", pathList[pathSpinner.getSelectedItemPosition()]);
                 // commit writes synchronously, so the chosen path is stored before the login
@@ -230,7 +231,7 @@ public class SplashActivity extends BaseActivity {
         // entries.
         pathList = getResources().getStringArray(R.array.path_data_list);
         // 获取上次登录的用户及密码
-        SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+        SharedPreferences preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
         String user = preferences.getString("username", null);
         String psw = preferences.getString("psw", null);

@@ -220,7 +220,6 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         headTipText = findViewById(R.id.tv_head_tip);
         optionIcon = findViewById(R.id.iv_option);
 
-        TextView optionText = findViewById(R.id.tv_option);
 
         autonoText = findViewById(R.id.tvAutono);
         devicenoText = findViewById(R.id.tvDeviceno);
@@ -291,13 +290,13 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Resource resource) {
                 if (resource.getRealtimeinfoList() != null && resource.getRealtimeinfoList().size() > 0) {
-                    Realtimeinfo.Builder realtimeinfo = Realtimeinfo.newBuilder();
+                    Realtimeinfo.Builder merged = Realtimeinfo.newBuilder();
                     // The cached info is merged first and the first reply entry second. Fields the
                     // reply carries win, and fields it leaves out keep the values seeded from the
                     // intent, such as licence.
-                    realtimeinfo.mergeFrom(realtimeInfo);
-                    realtimeinfo.mergeFrom(resource.getRealtimeinfoList().get(0));
-                    realtimeInfo = realtimeinfo.build();
+                    merged.mergeFrom(realtimeInfo);
+                    merged.mergeFrom(resource.getRealtimeinfoList().get(0));
+                    realtimeInfo = merged.build();
                     bindRealtimeInfo(realtimeInfo);
                 }
             }
@@ -498,10 +497,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     //分享车辆信息给其他人
     public final void shareVehicleInfo(String licence, String shareUrl) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", licence);
-        shareIntent.putExtra("android.intent.extra.TEXT", licence + "的车辆信息" + " " + shareUrl);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, licence);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, licence + "的车辆信息" + " " + shareUrl);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareIntent, 0);
         List<Intent> targetSharedIntents = new ArrayList<Intent>();
@@ -518,14 +517,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     || activityInfo.name.contains("messaging")
                     || activityInfo.name.contains("mms")
                     || activityInfo.name.contains("email")) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
                 intent.setPackage(activityInfo.packageName);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", "" + licence);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "" + licence);
                 // Targeted intents carry "licence url". Only the unused query intent has the
                 // longer text.
-                intent.putExtra("android.intent.extra.TEXT", licence + " " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, licence + " " + shareUrl);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 targetSharedIntents.add(intent);
             }

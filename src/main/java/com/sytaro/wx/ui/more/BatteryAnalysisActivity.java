@@ -464,62 +464,62 @@ public class BatteryAnalysisActivity extends BaseActivity implements View.OnClic
         // Each selected series sets its own hex digit in this mask, e.g. temperature plus voltage
         // gives 0xFF and all seven give 0x0FFFFFFF. The marker view receives it along with the
         // chart.
-        int fullElectricity = 0;
+        int shownSeries = 0;
         if (temperatureCheckBox.isChecked()&&temperatureEntries!=null) {
             LineDataSet temperatureDataSet = new LineDataSet(temperatureEntries, getString(R.string.battery_analysis_device_temperature));
             temperatureDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.device_temperature_color));
             temperatureDataSet.setDrawCircles(false);
             dataSets.add(temperatureDataSet);
-            fullElectricity = fullElectricity | 0x0000000F;
+            shownSeries = shownSeries | 0x0000000F;
         }
         if (voltageCheckBox.isChecked()&&voltageEntries!=null) {
             LineDataSet voltageDataSet = new LineDataSet(voltageEntries, getString(R.string.battery_analysis_device_voltage));
             voltageDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.device_voltage_color));
             voltageDataSet.setDrawCircles(false);
             dataSets.add(voltageDataSet);
-            fullElectricity = fullElectricity | 0x000000F0;
+            shownSeries = shownSeries | 0x000000F0;
         }
         if (chargeCurrentCheckBox.isChecked()&&chargeCurrentEntries!=null) {
             LineDataSet chargeCurrentDataSet = new LineDataSet(chargeCurrentEntries, getString(R.string.battery_analysis_charge_current));
             chargeCurrentDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.charge_current_color));
             chargeCurrentDataSet.setDrawCircles(false);
             dataSets.add(chargeCurrentDataSet);
-            fullElectricity = fullElectricity | 0x00000F00;
+            shownSeries = shownSeries | 0x00000F00;
         }
         if (chargeElectricityCheckBox.isChecked()&&chargeElectricityEntries!=null) {
             LineDataSet chargeElectricityDataSet = new LineDataSet(chargeElectricityEntries, getString(R.string.battery_analysis_charge_electricity));
             chargeElectricityDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.charge_electricity_color));
             chargeElectricityDataSet.setDrawCircles(false);
             dataSets.add(chargeElectricityDataSet);
-            fullElectricity = fullElectricity | 0x0000F000;
+            shownSeries = shownSeries | 0x0000F000;
         }
         if (dischargeCurrentCheckBox.isChecked()&&dischargeCurrentEntries!=null) {
             LineDataSet dischargeCurrentDataSet = new LineDataSet(dischargeCurrentEntries, getString(R.string.battery_analysis_discharge_current));
             dischargeCurrentDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.discharge_current_color));
             dischargeCurrentDataSet.setDrawCircles(false);
             dataSets.add(dischargeCurrentDataSet);
-            fullElectricity = fullElectricity | 0x000F0000;
+            shownSeries = shownSeries | 0x000F0000;
         }
         if (dischargeElectricityCheckBox.isChecked()&&dischargeElectricityEntries!=null) {
             LineDataSet dischargeElectricityDataSet = new LineDataSet(dischargeElectricityEntries, getString(R.string.battery_analysis_discharge_electricity));
             dischargeElectricityDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.discharge_electricity_color));
             dischargeElectricityDataSet.setDrawCircles(false);
             dataSets.add(dischargeElectricityDataSet);
-            fullElectricity = fullElectricity | 0x00F00000;
+            shownSeries = shownSeries | 0x00F00000;
         }
         if (acVoltageCheckBox.isChecked()&&acVoltageEntries!=null) {
             LineDataSet acVoltageDataSet = new LineDataSet(acVoltageEntries, getString(R.string.battery_analysis_ac_voltage));
             acVoltageDataSet.setColor(ContextCompat.getColor(currentActivity, R.color.ac_voltage_color));
             acVoltageDataSet.setDrawCircles(false);
             dataSets.add(acVoltageDataSet);
-            fullElectricity = fullElectricity | 0x0F000000;
+            shownSeries = shownSeries | 0x0F000000;
         }
         if (dataSets.size() > 0) {
-            LineData dataSet = new LineData(dataSets);
-            dataSet.setDrawValues(false);
-            BatteryAnalysisMarkerView markerView = new BatteryAnalysisMarkerView(currentActivity, chart,fullElectricity);
+            LineData lineData = new LineData(dataSets);
+            lineData.setDrawValues(false);
+            BatteryAnalysisMarkerView markerView = new BatteryAnalysisMarkerView(currentActivity, chart,shownSeries);
             chart.setMarker(markerView);
-            chart.setData(dataSet);
+            chart.setData(lineData);
             chart.animateXY(500, 0);
             chart.invalidate();
         }

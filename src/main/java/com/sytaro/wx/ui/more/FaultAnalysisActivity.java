@@ -41,7 +41,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
 
     public int vehicleId;
     public String licence;
-    public int page = 0;
+    public int pageStart = 0;
     public List<ResourceProto.Realtimeinfo> records;
     public FaultAnalysisAdapter faultAdapter;
     public String[] remarkTypes;
@@ -155,8 +155,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
         if (refreshView.getTag() != null && (Boolean)refreshView.getTag()) {
             // Begin is a row offset, not a page number, so it steps by the limit of 100 set in
             // loadPage.
-            int tempPage = page + 100;
-            loadPage(tempPage);
+            loadPage(pageStart + 100);
         } else {
             showToast(R.string.action_network_connect_no_content);
             refreshView.onFooterRefreshComplete();
@@ -170,7 +169,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
         VehicleStatusActivity.launchWithTime(currentActivity, vehicleId, licence, records.get(i).getDtime());
     }
 
-    public void loadPage(final int tempPage) {
+    public void loadPage(final int begin) {
         final ResourceProto.Resource.Builder resources = ResourceProto.Resource.newBuilder();
         resources.setResourceName("position_history");
         resources.setOperator(ResourceProto.ResourceOperator.GET);
@@ -181,7 +180,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
         builder.addField("errorcode");
         builder.addField("rawdata");
         builder.addField("remark");
-        builder.setBegin(tempPage);
+        builder.setBegin(begin);
         builder.setLimit(100);
         builder.setOrderBy("dtime");
         resources.setBase(builder.build());
@@ -223,7 +222,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
                 if (resource != null) {
                     // The offset is stored only on success, so a failed footer load retries the
                     // same offset next time.
-                    page = tempPage;
+                    pageStart = begin;
                     // End below total means the server holds more rows after this batch, which
                     // lets the footer load the next one.
                     if (resource.getBase().getEnd() < resource.getBase().getTotal()) {
@@ -234,7 +233,7 @@ public class FaultAnalysisActivity extends BaseActivity implements View.OnClickL
 
                     // Offset 0 replaces the list (spinner change or pull-down); any other offset
                     // appends to it.
-                    if (tempPage == 0)
+                    if (begin == 0)
                         records.clear();
                     records.addAll(resource.getRealtimeinfoList());
                     faultAdapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showStatistics(double mileage, double totalMileage, double hours,
-                                double totalHours, int countAlarm, int countAlarm2) {
+                                double totalHours, int osalarmCount, int talarmCount) {
         // The values are shown through Double.toString, so 0 appears as "0.0" and 3.5 as "3.5".
         mileageView.setText(getString(R.string.more_vehicle_mileage, mileage + ""));
         totalMileageView.setText(getString(R.string.more_vehicle_total_mileage, totalMileage + ""));
@@ -136,24 +136,24 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             float currentTime = daybrief.getDruntime();//当前时间
             // Same rounding with a divisor of 3600. For example, runtime 9000 and druntime 3600
             // give 5400 / 3600 = 1.5, and the total shows as 2.5.
-            float result = ((total - currentTime) / (float) 3600);
+            float result = ((total - currentTime) / 3600);
             BigDecimal bd = new BigDecimal(result);
             bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
             hours = bd.doubleValue();
-            BigDecimal totalBd = new BigDecimal((total / (float) 3600));
+            BigDecimal totalBd = new BigDecimal((total / 3600));
             totalBd = totalBd.setScale(1, BigDecimal.ROUND_HALF_UP);
             totalHours = totalBd.doubleValue();
         }
 
-        int countAlarm = 0;
+        int osalarmCount = 0;
         if (daybrief.getOsalarmcount() != 0) {
-            countAlarm = daybrief.getOsalarmcount();
+            osalarmCount = daybrief.getOsalarmcount();
         }
-        int countAlarm2 = 0;
+        int talarmCount = 0;
         if (daybrief.getTalarmcount() != 0) {
-            countAlarm2 = daybrief.getTalarmcount();
+            talarmCount = daybrief.getTalarmcount();
         }
-        showStatistics(mileage, totalMileage, hours, totalHours, countAlarm, countAlarm2);
+        showStatistics(mileage, totalMileage, hours, totalHours, osalarmCount, talarmCount);
     }
 
     @Override
@@ -261,15 +261,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         builder.addDaybrief(condition.build());
 
         //添加空的Realtimeinfo
-        ResourceProto.Realtimeinfo.Builder rtBuilder = ResourceProto.Realtimeinfo.newBuilder();
-        ResourceProto.Realtimeinfo tmp = rtBuilder.build();
-        builder.addRealtimeinfo(tmp);
+        builder.addRealtimeinfo(ResourceProto.Realtimeinfo.newBuilder().build());
 
         ResourceProto.Resource resource = builder.build();
         CommandClient.getInstance().sendResource(currentActivity, resource, new ResourceCallback() {
             @Override
-            public void onError(String erroInfo) {
-                showToast(erroInfo);
+            public void onError(String error) {
+                showToast(error);
             }
 
             @Override

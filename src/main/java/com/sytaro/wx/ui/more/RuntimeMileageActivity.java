@@ -241,16 +241,16 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
      * and pushes them to the adapter as a side effect.
      */
     public final List<BarEntry> buildEntries(List<Daybrief> sources) {
-        float oneTime = 0f;
+        float divisor = 0f;
         String statisticLabel;
         String unitStr;
         // Any type other than "mileage" is treated as runtime here, with 3600 as the divisor.
         if ("mileage".equals(statisticType)) {
-            oneTime = 1000f;
+            divisor = 1000f;
             statisticLabel = getString(R.string.mileage_day_statistics);
             unitStr = getString(R.string.mileage_km_unit);
         } else {
-            oneTime = 3600f;
+            divisor = 3600f;
             statisticLabel = getString(R.string.work_hours_day_statistics);
             unitStr = getString(R.string.work_hours_h_unit);
         }
@@ -260,8 +260,8 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
         List<BarEntry> entries = new ArrayList<>();
         int size = sources.size();
         mileageList = new ArrayList<>();
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd E");
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd E");
+        SimpleDateFormat dtimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar;
         // Entries without dtime produce neither a bar nor a row.
         for (int i = 0; i < size; i++) {
@@ -271,7 +271,7 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
                 // If parsing fails, calendar keeps the current device time, so the bar lands on
                 // today's day of month.
                 try {
-                    calendar.setTime(df1.parse(current.getDtime()));
+                    calendar.setTime(dtimeFormat.parse(current.getDtime()));
                 } catch (ParseException e) {
                     // do nothing
                 }
@@ -293,33 +293,33 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
                         last = dayLast == null ? 0 : dayLast.getRuntime();
                     }
 
-                    float zf;
+                    float dayAmount;
                     if (dayLast == null) {
-                        zf = dayTotal - add;
+                        dayAmount = dayTotal - add;
                     } else {
-                        zf = dayTotal - last;
+                        dayAmount = dayTotal - last;
                     }
-                    zf /= oneTime;
+                    dayAmount /= divisor;
 
                     // The subtotal adds the unrounded amounts, so it can differ from the sum of
                     // the rounded rows.
-                    month += zf;
-                    BuglyLog.e(tag, "add=" + zf + ";month=" + month);
-                    BigDecimal bd = new BigDecimal(zf);
+                    month += dayAmount;
+                    BuglyLog.e(tag, "add=" + dayAmount + ";month=" + month);
+                    BigDecimal bd = new BigDecimal(dayAmount);
                     bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
                     BarEntry barEntry = new BarEntry(calendar.get(Calendar.DAY_OF_MONTH), bd.floatValue());
-                    barEntry.setData(df2.format(calendar.getTime()) + "\n" + statisticLabel + ":" + String.format(unitStr, bd.toString()));
+                    barEntry.setData(dayFormat.format(calendar.getTime()) + "\n" + statisticLabel + ":" + String.format(unitStr, bd.toString()));
                     entries.add(barEntry);
 
 
                     RuntimeMilageVo vo = new RuntimeMilageVo();
                     vo.setPosition("" + calendar.get(Calendar.DAY_OF_MONTH));
-                    vo.setDay(df2.format(calendar.getTime()));
+                    vo.setDay(dayFormat.format(calendar.getTime()));
                     vo.setSection(String.format(unitStr, bd.toString()));
-                    // last holds the running total already divided by oneTime. Zero days and the
+                    // last holds the running total already divided by divisor. Zero days and the
                     // subtotal row reuse it. It stays 0 until the first nonzero day.
                     last = dayTotal;
-                    last /= oneTime;
+                    last /= divisor;
                     BigDecimal ld = new BigDecimal(last);
                     ld = ld.setScale(1, BigDecimal.ROUND_HALF_UP);
                     vo.setTotal(String.format(unitStr, ld.toString()));
@@ -331,7 +331,7 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
                     entries.add(new BarEntry(calendar.get(Calendar.DAY_OF_MONTH), 0));
                     RuntimeMilageVo vo = new RuntimeMilageVo();
                     vo.setPosition("" + calendar.get(Calendar.DAY_OF_MONTH));
-                    vo.setDay(df2.format(calendar.getTime()));
+                    vo.setDay(dayFormat.format(calendar.getTime()));
                     vo.setSection(String.format(unitStr, "0"));
                     vo.setTotal(String.format(unitStr, new BigDecimal(last).setScale(1, BigDecimal.ROUND_HALF_UP).toString()));
                     mileageList.add(vo);
@@ -402,9 +402,9 @@ public class RuntimeMileageActivity extends BaseActivity implements View.OnClick
             periods.add(df.format(calendar.getTime()));
             calendar.add(Calendar.MONTH, -1);
         }
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, periods);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        periodSpinner.setAdapter(aa);
+        ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, periods);
+        periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        periodSpinner.setAdapter(periodAdapter);
         // The adapter must exist before any load completes, because buildEntries writes into it.
         adapter = new RuntimeMileageAdapter(currentActivity);
         dataList.setAdapter(adapter);

@@ -147,9 +147,9 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
         ResourceProto.Resource.Builder builder = ResourceProto.Resource.newBuilder();
         builder.setResourceName("realtimeinfo");
         builder.setOperator(ResourceProto.ResourceOperator.GET); // 查询
-        ResourceProto.Realtimeinfo.Builder builder3 = ResourceProto.Realtimeinfo.newBuilder();
-        builder3.setId(vehicleId);
-        builder.addRealtimeinfo(builder3.build());
+        ResourceProto.Realtimeinfo.Builder realtimeinfoBuilder = ResourceProto.Realtimeinfo.newBuilder();
+        realtimeinfoBuilder.setId(vehicleId);
+        builder.addRealtimeinfo(realtimeinfoBuilder.build());
 
         JSONObject resourceRaw = new JSONObject();
         try {
@@ -255,17 +255,17 @@ public class SetupTestingActivity extends BaseActivity implements View.OnClickLi
     public final void rollCall(int vehicleId) {
         JSONObject parent = new JSONObject();
         try {
-            JSONObject sender = new JSONObject();
+            JSONObject control = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("report_policy", "TIMING");    // 上报策略
             data.put("interval", 10);                // 间隔时间
             data.put("duration", 60);                // 持续时间
-            sender.put("call_position", data);
+            control.put("call_position", data);
             ArrayList<Integer> vehicleIds = new ArrayList<Integer>();
             vehicleIds.add(vehicleId);
-            sender.put("vehicle_ids", new JSONArray(vehicleIds));
-            sender.put("command", 0x13);
-            parent.put("vehicle_control", sender);
+            control.put("vehicle_ids", new JSONArray(vehicleIds));
+            control.put("command", 0x13);
+            parent.put("vehicle_control", control);
             parent.put("command", "VEHICLE_CONTROL");
         } catch (JSONException e) {
         }

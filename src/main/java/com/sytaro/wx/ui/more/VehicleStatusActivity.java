@@ -80,7 +80,7 @@ public class VehicleStatusActivity extends BaseActivity implements
     /** 放电电流 */
     public TextView dischargeCurrentText;
     /** 液位 */
-    public ImageView fourthAlarmIcon;
+    public ImageView liquidLevelIcon;
     /** 工作状态 */
     public TextView workStatusText;
     /** 充电电量 */
@@ -120,7 +120,7 @@ public class VehicleStatusActivity extends BaseActivity implements
     /**故障原因**/
     public TextView faultReasonText;
     /** 上一次请求的故障代码 */
-    public int lastSelectedIndex = 0;
+    public int lastFaultCode = 0;
 
     /**
      * Starts live mode: with no dtime extra, roll call and the status indicators are shown.
@@ -254,7 +254,7 @@ public class VehicleStatusActivity extends BaseActivity implements
         deviceVoltageText = findViewById(R.id.tvShebeidianya);
         chargeCurrentText = findViewById(R.id.tvChongdiandianliu);
         dischargeCurrentText = findViewById(R.id.tvFangdiandianliu);
-        fourthAlarmIcon = findViewById(R.id.ivYewei);
+        liquidLevelIcon = findViewById(R.id.ivYewei);
         workStatusText = findViewById(R.id.tvGongzuozhuangtai);
         chargeQuantityText = findViewById(R.id.tvChongdiandianliang);
         dischargeQuantityText = findViewById(R.id.tvFangdiandianliang);
@@ -280,16 +280,16 @@ public class VehicleStatusActivity extends BaseActivity implements
      * Shows the fault panel for a code; 0 hides it, and a nonzero code equal to the last one sends
      * no request unless that one's request failed.
      */
-    public final void loadFaultInfo(int index){
-        if(0==index){
+    public final void loadFaultInfo(int faultCode){
+        if(0==faultCode){
             faultLayout.setVisibility(View.GONE);
         }else{
             //一样的错误 不需要在刷新
-            if(lastSelectedIndex==index){
+            if(lastFaultCode==faultCode){
                 return;
             }
             UrlLoader.getInstance().fetchUrl(currentActivity,
-                    ApiPaths.getInstance().getDeviceErrorUrl() + index,new
+                    ApiPaths.getInstance().getDeviceErrorUrl() + faultCode,new
                             StringCallback() {
                                 @Override
                                 public void onFinish() {
@@ -297,14 +297,14 @@ public class VehicleStatusActivity extends BaseActivity implements
                                 }
 
                                 @Override
-                                public void onSuccess(String error) {
+                                public void onSuccess(String response) {
                                     faultLayout.setVisibility(View.VISIBLE);
                                     // Cleared before parsing so a response without these keys
                                     // leaves no text from an earlier code.
                                     faultCodeText.setText("");
                                     faultReasonText.setText("");
                                     try{
-                                        JSONObject json=new JSONObject(error);
+                                        JSONObject json=new JSONObject(response);
 
                                         // cn takes priority; message is used only when cn is
                                         // absent.
@@ -331,13 +331,13 @@ public class VehicleStatusActivity extends BaseActivity implements
                                 public void onError(String error) {
                                     showToast(error);
                                     // the next refresh with this code asks again
-                                    lastSelectedIndex = 0;
+                                    lastFaultCode = 0;
                                 }
                             });
 
         }
         // Also updated for code 0, so a fault that clears and then returns is fetched again.
-        lastSelectedIndex=index;
+        lastFaultCode=faultCode;
     }
 
     /**
@@ -351,9 +351,9 @@ public class VehicleStatusActivity extends BaseActivity implements
         if (record.hasDeviceno()) {
             devicenoText.setText(record.getDeviceno());
         }
-        // The group name is looked up only when getUserRole2 is nonzero and the record has a group
+        // The group name is looked up only when getUserRole is nonzero and the record has a group
         // id; otherwise a dash is shown.
-        if (app.getUserRole2() != 0 && record.hasGroupid()) {
+        if (app.getUserRole() != 0 && record.hasGroupid()) {
             groupText.setText(MainApplication.getInstance().getGroupById(record.getGroupid()).getName());
         } else {
             groupText.setText("—");
@@ -408,10 +408,10 @@ public class VehicleStatusActivity extends BaseActivity implements
                                     BigDecimal.ROUND_HALF_UP).toString()));
                 }
                 if (json.has("vac") && json.get("vac") != null && !"".equals(json.get("vac"))) {
-                    double current = json.getDouble("vac");
+                    double acVoltage = json.getDouble("vac");
                     acVoltageText.setText(getString(
                             R.string.realtime_status_description_voltage,
-                            new BigDecimal(current * 2.0).setScale(0,
+                            new BigDecimal(acVoltage * 2.0).setScale(0,
                                     BigDecimal.ROUND_HALF_UP).toString()));
                 }
                 if (json.has("ec") && json.get("ec") != null && !"".equals(json.get("ec"))) {
@@ -437,17 +437,17 @@ public class VehicleStatusActivity extends BaseActivity implements
                 }
                 // A work state of zero or below is shown as a dash rather than looked up.
                 if (json.has("st") && json.get("st") != null && !"".equals(json.get("st"))) {
-                    int current = json.getInt("st");
-                    if (current > 0) {
-                        workStatusText.setText(OperationNames.getOperationName(current));
+                    int workState = json.getInt("st");
+                    if (workState > 0) {
+                        workStatusText.setText(OperationNames.getOperationName(workState));
                     } else {
                         workStatusText.setText("—");
                     }
                 }
                 // A fault code of 0 hides the fault panel; any other code is looked up.
                 if(json.has("er") && json.get("er") != null && !"".equals(json.get("er"))){
-                    int currentIndex = json.getInt("er");
-                    loadFaultInfo(currentIndex);
+                    int faultCode = json.getInt("er");
+                    loadFaultInfo(faultCode);
                 }
             } catch (JSONException e) {
             }
@@ -576,7 +576,7 @@ public class VehicleStatusActivity extends BaseActivity implements
                 : R.drawable.baojing0);
         cardAlarmIcon.setImageResource((record.getAlarmstatus() & (1 << 6)) > 0 ? R.drawable.baojing1
                 : R.drawable.baojing0);
-        fourthAlarmIcon.setImageResource((record.getAlarmstatus() & (1 << 4)) > 0 ? R.drawable.baojing1
+        liquidLevelIcon.setImageResource((record.getAlarmstatus() & (1 << 4)) > 0 ? R.drawable.baojing1
                 : R.drawable.baojing0);
         overspeedIcon.setImageResource((record.getAlarmstatus() & (1 << 1)) > 0 ? R.drawable.baojing1
                 : R.drawable.baojing0);
@@ -589,10 +589,10 @@ public class VehicleStatusActivity extends BaseActivity implements
     /**
      * 点名
      *
-     * @param licence 名称
+     * @param name    名称
      * @param id      车辆id
      */
-    public final void sendRollCall(final String licence, int id) {
+    public final void sendRollCall(final String name, int id) {
         // Builds a VEHICLE_CONTROL command for this single vehicle id with a timed position report
         // policy.
         JSONObject vehicleControl = new JSONObject();
@@ -628,7 +628,7 @@ public class VehicleStatusActivity extends BaseActivity implements
                             if (json.has("status")
                                     && json.get("status") != null
                                     && "ES_EXIT_SUCCESS".equals(json.getString("status"))) {
-                                showToast(getString(R.string.realtime_tracking_roll_call_success, licence));
+                                showToast(getString(R.string.realtime_tracking_roll_call_success, name));
                             }
                         } catch (JSONException e) {
 

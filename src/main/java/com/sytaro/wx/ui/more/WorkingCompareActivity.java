@@ -147,8 +147,7 @@ public class WorkingCompareActivity extends BaseActivity implements View.OnClick
         daybriefBuilder.setDtimelt(simpleDateFormat.format(calendar.getTime()));
         builder.addDaybrief(daybriefBuilder.build());
 
-        ResourceProto.Realtimeinfo.Builder realBuilder = ResourceProto.Realtimeinfo.newBuilder();
-        builder.addRealtimeinfo(realBuilder.build());
+        builder.addRealtimeinfo(ResourceProto.Realtimeinfo.newBuilder().build());
 
         CommandClient.getInstance().sendResource(currentActivity, builder.build(), new ResourceCallback() {
             @Override

@@ -288,11 +288,11 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         }
 
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm:ss");
+            SimpleDateFormat dtimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
             // This drops the year from the time. If parsing fails, the title shows the status
             // only.
-            String date = sdf2.format(sdf1.parse(realtimeinfo.getDtime()));
+            String date = shortFormat.format(dtimeFormat.parse(realtimeinfo.getDtime()));
             status = date + "\n" + status;
         } catch (ParseException e) {
         }
@@ -334,8 +334,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
                     if (json.has("status") && null != json.get("status"))
                         if ("ES_EXIT_SUCCESS".equals(json.getString("status"))) {
-                            JSONObject json1 = json.getJSONObject("latlng_command");
-                            JSONArray result = json1.getJSONArray("result");
+                            JSONObject latlngCommand = json.getJSONObject("latlng_command");
+                            JSONArray result = latlngCommand.getJSONArray("result");
                             String address = result.get(0).toString();
                             if (address.length() > 5)
                                 addressView.setText(address);
@@ -446,12 +446,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     // 返回高德格式的坐标点
     //
     public final LatLng toLatLng(ResourceProto.Realtimeinfo realtimeinfo) {
-        LatLng findPoint = new LatLng(realtimeinfo.getPositiony() / 1000000d, realtimeinfo.getPositionx() / 1000000d);
+        LatLng gpsPoint = new LatLng(realtimeinfo.getPositiony() / 1000000d, realtimeinfo.getPositionx() / 1000000d);
         if (coordConverter == null) {
             coordConverter = new CoordinateConverter(currentActivity);
             coordConverter.from(CoordinateConverter.CoordType.GPS);
         }
-        coordConverter.coord(findPoint);
+        coordConverter.coord(gpsPoint);
         return coordConverter.convert();
     }
 

@@ -118,12 +118,12 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess( String response ) {
                 try {
-                    JSONObject stringValue = new JSONObject( response );
+                    JSONObject reply = new JSONObject( response );
                     // Only the "ES_EXIT_SUCCESS" status closes the screen; any other reply leaves
                     // it open with the buttons restored by onFinish.
-                    if ( stringValue.has( "status" )
-                            && stringValue.get( "status" ) != null
-                            && "ES_EXIT_SUCCESS".equals( stringValue
+                    if ( reply.has( "status" )
+                            && reply.get( "status" ) != null
+                            && "ES_EXIT_SUCCESS".equals( reply
                             .getString( "status" ) ) ) {
                         if ( succeeded ) {
                             showToast( R.string.login_success );
@@ -132,7 +132,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
                         }
                         ThirdLoginActivity.this.finish();
 
-                    } else if ( "EXIT_SYNTAX_ERROR".equals( stringValue.optString( "status" ) ) ) {
+                    } else if ( "EXIT_SYNTAX_ERROR".equals( reply.optString( "status" ) ) ) {
                         showToast( getString( R.string.user_center_modify_failed ) );
                     }
                 } catch ( JSONException e ) {

@@ -255,14 +255,14 @@ public class TrackActivity extends BaseActivity implements
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15);
                 aMap.animateCamera(cameraUpdate);
             }
-            int vehicleId_marker = (int) marker.getObject();
+            int markerVehicleId = (int) marker.getObject();
             int idx = 0;
             // With a single vehicle the index stays 0. Otherwise the last entry matching the id
             // wins.
             if (mRealtimeinfos != null && mRealtimeinfos.size() > 1) {
 
                 for (int i = 0; i < mRealtimeinfos.size(); i++) {
-                    if (mRealtimeinfos.get(i).getVehicleid() == vehicleId_marker) {
+                    if (mRealtimeinfos.get(i).getVehicleid() == markerVehicleId) {
                         idx = i;
                     }
                 }
@@ -367,7 +367,7 @@ public class TrackActivity extends BaseActivity implements
         for (Realtimeinfo realtimeinfo : realtimeinfoList) {
             // Positions arrive as integers in millionths of a degree, with y as latitude and x as
             // longitude. For example, 34123456 becomes 34.123456.
-            LatLng offset = new LatLng(
+            LatLng gpsLatLng = new LatLng(
                     ((double) realtimeinfo.getPositiony()) / 1000000,
                     ((double) realtimeinfo.getPositionx()) / 1000000);
 
@@ -378,11 +378,11 @@ public class TrackActivity extends BaseActivity implements
                 converter.from(CoordinateConverter.CoordType.GPS);// CoordType.GPS 待转换坐标类型
             }
             // 待转换坐标点
-            converter.coord(offset);
-            LatLng convertOffset = converter.convert();
+            converter.coord(gpsLatLng);
+            LatLng mapLatLng = converter.convert();
 
             MarkerOptions options = new MarkerOptions();
-            options.position(convertOffset);
+            options.position(mapLatLng);
             // Centered horizontally and 65% down the bitmap, so that point sits on the location.
             options.anchor(0.5f, 0.65f);//设置设点覆盖物锚点比例
             options.icon(BitmapDescriptorFactory.fromBitmap(CarMarkerFactory.createLabeledCarBitmap(currentActivity, realtimeinfo)));
