@@ -48,7 +48,7 @@ public class PermissionHelper {
 
         };
 
-        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder snackbarBuilder = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.titleResId);
+        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder snackbarBuilder = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) activity.findViewById(android.R.id.content), DialogStringIds.snackbarTextId);
         snackbarBuilder.withOpenSettingsButton(DialogStringIds.buttonResId);
         MultiplePermissionsListener snackbarListener = snackbarBuilder.build();
 

@@ -11,7 +11,7 @@ public final class DialogStringIds {
     public static final int fifth;
     public static final int sixth;
 
-    public static final int titleResId;
+    public static final int snackbarTextId;
     public static final int buttonResId;
 
     static {
@@ -25,7 +25,7 @@ public final class DialogStringIds {
         fifth = 2131689796;
         sixth = 2131689797;
 
-        titleResId = 2131689872;
+        snackbarTextId = 2131689872;
         buttonResId = 2131689873;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytaro.wx.R;
-import com.sytaro.wx.application.MainApplication;
 import com.sytaro.wx.vos.MenuVo;
 
 import app.base.BaseListAdapter;
@@ -22,7 +21,6 @@ public class MoreMenuAdapter extends BaseListAdapter{
 	
 	public MoreMenuAdapter(Context cxt) {
 		this.context = cxt;
-		MainApplication app = (MainApplication)context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
 	}
 

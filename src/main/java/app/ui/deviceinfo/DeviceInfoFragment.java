@@ -1,6 +1,7 @@
 package app.ui.deviceinfo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -80,9 +81,9 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
     	}else if(v.getId()==rollCallButton.getId()){
     		//无网络
     		if((realtimeInfo.getAntennastatus()&4)>0){
-        		String licence = ((TextView)v).getText().toString();
-        		sendRollCallCommand(licence, realtimeInfo.getVehicleid());
-        		showToast(getString(R.string.realtime_tracking_roll_calling, licence));
+        		String actionLabel = ((TextView)v).getText().toString();
+        		sendRollCallCommand(actionLabel, realtimeInfo.getVehicleid());
+        		showToast(getString(R.string.realtime_tracking_roll_calling, actionLabel));
     		}else{
     			showToast(R.string.realtime_status_rollcall_not_online);
     		}
@@ -103,7 +104,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 
 	
 	
-	public final void sendLockCommand(final String licence,ResourceProto.Realtimeinfo realtimeinfo){
+	public final void sendLockCommand(final String actionLabel,ResourceProto.Realtimeinfo realtimeinfo){
 		
         JSONObject obj = new JSONObject();
         
@@ -147,7 +148,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
        			try {
        				ret = new JSONObject(data);
        			if(ret.has("status")&&ret.get("status")!=null&&"ES_EXIT_SUCCESS".equals(ret.getString("status"))){
-    				showToast(getString(R.string.realtime_tracking_roll_call_success,licence));
+    				showToast(getString(R.string.realtime_tracking_roll_call_success,actionLabel));
        			}
        			} catch (JSONException e) {
        			}
@@ -163,21 +164,21 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 		CommandClient.getInstance().sendCommandRaw(getActivity(),obj.toString(),command);
 		lockButton.setEnabled(false);
 	}
-	public final void showRealtimeInfo(ResourceProto.Realtimeinfo realtimeInfo2) {
-		int relay = realtimeInfo2.getRelay();
+	public final void showRealtimeInfo(ResourceProto.Realtimeinfo info) {
+		int relay = info.getRelay();
 		lockButton.setText(getString((relay&1)==0?
 				R.string.realtime_tracking_lock:R.string.realtime_tracking_unlock));
- 		licenceText.setText(realtimeInfo2.getLicence());
-        dtimeText.setText(getString(R.string.my_vehicle_dialog_dtime, realtimeInfo2.getDtime()));
+ 		licenceText.setText(info.getLicence());
+        dtimeText.setText(getString(R.string.my_vehicle_dialog_dtime, info.getDtime()));
         alarmStatusText.setText(getString(R.string.my_vehicle_dialog_alarmstatus, 
-        		AlarmTextHelper.getAlarmDescription(getActivity(), realtimeInfo2.getAlarmstatus())));
+        		AlarmTextHelper.getAlarmDescription(getActivity(), info.getAlarmstatus())));
         speedText.setText(getString(R.string.my_vehicle_dialog_speed_azimuth,
-                DirectionSpeedFormatter.getSpeedAndDirectionText(realtimeInfo2.getSpeed(), realtimeInfo2.getAzimuth())));
-		StatusIconBinder.bindStatusIcons(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
-		requestPositionSummary(realtimeInfo2);
+                DirectionSpeedFormatter.getSpeedAndDirectionText(info.getSpeed(), info.getAzimuth())));
+		StatusIconBinder.bindStatusIcons(info, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
+		requestPositionSummary(info);
 	}
 
-	public final void sendRollCallCommand(final String licence,int vehicleId){
+	public final void sendRollCallCommand(final String actionLabel,int vehicleId){
 		
         JSONObject obj = new JSONObject();
         
@@ -221,7 +222,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
        			try {
        				ret = new JSONObject(data);
        			if(ret.has("status")&&ret.get("status")!=null&&"ES_EXIT_SUCCESS".equals(ret.getString("status"))){
-    				showToast(getString(R.string.realtime_tracking_roll_call_success,licence));
+    				showToast(getString(R.string.realtime_tracking_roll_call_success,actionLabel));
        			
        				}
        			} catch (JSONException e) {
@@ -239,7 +240,7 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
 		rollCallButton.setEnabled(false);
 	}
 	
-	public final void showPswDialog(final String licence) {
+	public final void showPswDialog(final String actionLabel) {
 
     	
     	final EditText pswEditText = new EditText(getActivity());
@@ -255,15 +256,15 @@ public class DeviceInfoFragment extends BaseFragment implements android.view.Vie
     	builder.setPositiveButton(DeviceInfoFragment.this.getString(R.string.action_confirm),
 			new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				String psw = MainApplication.getInstance().getSharedPreferences("userinfo", 0)
+				String psw = MainApplication.getInstance().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 						.getString("psw", null);
 				if(TextUtils.isEmpty(pswEditText.getText())){
     					showToast(MainApplication.getInstance().getString(R.string.login_et_input_psw));
-    					showPswDialog(licence);
+    					showPswDialog(actionLabel);
     				}else if(pswEditText.getText().toString().equals(psw)){
     				
-    					sendLockCommand(licence,realtimeInfo);
-    					showToast(MainApplication.getInstance().getString(R.string.realtime_tracking_roll_calling,licence));
+    					sendLockCommand(actionLabel,realtimeInfo);
+    					showToast(MainApplication.getInstance().getString(R.string.realtime_tracking_roll_calling,actionLabel));
     				} else{
     					showToast(MainApplication.getInstance().getString(R.string.action_network_connect_psw_error));
     				}

@@ -236,66 +236,35 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                         // Status values other than these two show no message.
                         String status = jsonObject.getString("status");
                         if ("ES_EXIT_SUCCESS".equals(status)){
-                            showMessageRes(AboutUsFragment.this, R.string.about_us_set_success);
+                            showToast(R.string.about_us_set_success);
                         } else if ("EXIT_SYNTAX_ERROR".equals(status)) {
-                            showModifyFailureToast(AboutUsFragment.this, getString(R.string.user_center_modify_failed));
+                            showToast(getString(R.string.user_center_modify_failed));
                         }
                     }
                 } catch (JSONException e) {
-                    showCatchFailureToast(AboutUsFragment.this, getString(R.string.user_center_modify_failed));
+                    showToast(getString(R.string.user_center_modify_failed));
                 }
             }
 
             @Override
             public void onError(String msg) {
-                showErrorToast(AboutUsFragment.this, msg);
+                showToast(msg);
                 // Only onError reverts the switch. setCheckedNoEvent keeps the revert from sending
                 // another PUT.
-                getBsLoginSwitch(AboutUsFragment.this).setCheckedNoEvent(!checked);
+                bsLoginSwitch.setCheckedNoEvent(!checked);
             }
 
             @Override
             public void onFinish() {
                 // onFinish is the one place the switch is enabled again and the progress is
                 // dismissed.
-                getBsLoginSwitch(AboutUsFragment.this).setEnabled(true);
-                reloadAboutData(AboutUsFragment.this);
+                bsLoginSwitch.setEnabled(true);
+                dismissProgress();
             }
         });
         // The switch stays disabled until onFinish, so a second toggle cannot start another
         // request while this one is running.
         bsLoginSwitch.setEnabled(false);
         showProgress(R.string.about_us_setting);
-    }
-
-    /**
-     * The static helpers below only forward to instance members for use inside the anonymous
-     * callbacks.
-     */
-    public static void showCatchFailureToast(AboutUsFragment aboutUsFragment, String user_center_modify_failed) {
-        aboutUsFragment.showToast(user_center_modify_failed);
-    }
-
-    public static void showModifyFailureToast(AboutUsFragment aboutUsFragment, String user_center_modify_failed) {
-        aboutUsFragment.showToast(user_center_modify_failed);
-    }
-
-    public static void showErrorToast(AboutUsFragment aboutUsFragment, String msg) {
-        aboutUsFragment.showToast(msg);
-    }
-
-    public static void showMessageRes(AboutUsFragment aboutUsFragment, int about_us_set_success) {
-        aboutUsFragment.showToast(about_us_set_success);
-    }
-
-    /**
-     * This only dismisses the progress; no data is reloaded.
-     */
-    public static void reloadAboutData(AboutUsFragment aboutUsFragment) {
-        aboutUsFragment.dismissProgress();
-    }
-
-    public static SwitchButton getBsLoginSwitch(AboutUsFragment aboutUsFragment) {
-        return aboutUsFragment.bsLoginSwitch;
     }
 }

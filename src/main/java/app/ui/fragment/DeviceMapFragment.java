@@ -125,14 +125,14 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
         map.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
-                getMap(DeviceMapFragment.this).showIndoorMap(false);
-                getMap(DeviceMapFragment.this).showBuildings(true);
-                getMap(DeviceMapFragment.this).showMapText(true);
+                map.showIndoorMap(false);
+                map.showBuildings(true);
+                map.showMapText(true);
 
                 // If data arrived before the map finished loading, the camera is framed again now
                 // that the map is ready.
-                if (!isFirstLoad(DeviceMapFragment.this)) {
-                    moveCamera(DeviceMapFragment.this, DeviceMapFragment.this.getLastPosition(DeviceMapFragment.this), DeviceMapFragment.this.getMapBounds(DeviceMapFragment.this));
+                if (!firstLoad) {
+                    moveCameraTo(lastPosition, mapBounds);
                 }
             }
         });
@@ -193,30 +193,30 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
                 // An empty list keeps the previous markers and data, and leaves firstLoad true; the
                 // progress of a first load is dismissed all the same, as after an error.
                 if (infoList != null && infoList.size() > 0) {
-                    setRealtimeInfos(DeviceMapFragment.this, resource.getRealtimeinfoList());
-                    addClusterItems(DeviceMapFragment.this.getRealtimeInfos(DeviceMapFragment.this));
-                    DeviceMapFragment.this.refreshInfoList(DeviceMapFragment.this.getRealtimeInfos(DeviceMapFragment.this));
+                    realtimeInfos = resource.getRealtimeinfoList();
+                    addClusterItems(realtimeInfos);
+                    DeviceMapFragment.this.refreshInfoList(realtimeInfos);
 
-                    if (isFirstLoad(DeviceMapFragment.this)) {
+                    if (firstLoad) {
                         // addClusterItems above already moved the camera while firstLoad was still
                         // true. The flag is cleared only after that.
-                        DeviceMapFragment.this.setFirstLoad(DeviceMapFragment.this, false);
-                        moveCamera(DeviceMapFragment.this, DeviceMapFragment.this.getLastPosition(DeviceMapFragment.this), DeviceMapFragment.this.getMapBounds(DeviceMapFragment.this));
-                        reloadMap(DeviceMapFragment.this);
+                        firstLoad = false;
+                        moveCameraTo(lastPosition, mapBounds);
+                        dismissProgress();
                     }
-                } else if (isFirstLoad(DeviceMapFragment.this)) {
-                    reloadMap(DeviceMapFragment.this);
+                } else if (firstLoad) {
+                    dismissProgress();
                 }
             }
 
             @Override
             public void onError(String msg) {
-                showToastMessage(DeviceMapFragment.this, msg);
+                showToast(msg);
 
-                if (DeviceMapFragment.this.isFirstLoad(DeviceMapFragment.this)) {
+                if (firstLoad) {
                     // On error, firstLoad stays true, so the next successful poll still frames the
                     // camera.
-                    reloadMapAfterFailure(DeviceMapFragment.this);
+                    dismissProgress();
                 }
             }
 
@@ -375,10 +375,10 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public Bitmap getClusterBackground(List<ClusterItem> paramList) {
+    public Bitmap getClusterBackground(List<ClusterItem> clusterItems) {
         // Only single-item clusters get a car bitmap; other cluster sizes get null.
-        if (null != paramList && paramList.size() == 1) {
-            RealtimeClusterItem item = (RealtimeClusterItem) paramList.get(0);
+        if (null != clusterItems && clusterItems.size() == 1) {
+            ClusterItem item = clusterItems.get(0);
             return CarMarkerFactory.createLabeledCarBitmap(getContext(), (ResourceProto.Realtimeinfo) item.getObject());
         }
 
@@ -429,69 +429,5 @@ public class DeviceMapFragment extends BaseFragment implements View.OnClickListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
-    }
-
-    /**
-     * This only dismisses the progress. The static helpers here forward to instance members for
-     * the anonymous callbacks.
-     */
-    public static void reloadMap(DeviceMapFragment deviceMapFragment) {
-        deviceMapFragment.dismissProgress();
-    }
-
-    public static List setRealtimeInfos(DeviceMapFragment deviceMapFragment, List<ResourceProto.Realtimeinfo> realtimeinfoList) {
-        return deviceMapFragment.realtimeInfos = realtimeinfoList;
-    }
-
-    public static void showToastMessage(DeviceMapFragment deviceMapFragment, String message) {
-        deviceMapFragment.showToast(message);
-    }
-
-    public static List getRealtimeInfos(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.realtimeInfos;
-    }
-
-    public static void reloadMapAfterFailure(DeviceMapFragment deviceMapFragment) {
-        deviceMapFragment.dismissProgress();
-    }
-
-    public static boolean isFirstLoad(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.firstLoad;
-    }
-
-    public static void moveCamera(DeviceMapFragment deviceMapFragment, LatLng lastPosition, LatLngBounds mapBounds) {
-        deviceMapFragment.moveCameraTo(lastPosition, mapBounds);
-    }
-
-    public static boolean setFirstLoad(DeviceMapFragment deviceMapFragment, boolean b) {
-        return deviceMapFragment.firstLoad = b;
-    }
-
-    public static LatLngBounds getMapBounds(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.mapBounds;
-    }
-
-    public static LatLng getLastPosition(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.lastPosition;
-    }
-
-    public static AMap getMap(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.map;
-    }
-
-    public static void updateInfoList(DeviceMapFragment deviceMapFragment, List realtimeInfos) {
-        deviceMapFragment.refreshInfoList(realtimeInfos);
-    }
-
-    public static boolean isHiddenFlag(DeviceMapFragment deviceMapFragment) {
-        return deviceMapFragment.hidden;
-    }
-
-    public static void triggerFetch(DeviceMapFragment deviceMapFragment) {
-        deviceMapFragment.fetchRealtimeInfo();
-    }
-
-    public static void renderClusters(DeviceMapFragment deviceMapFragment, List realtimeInfos) {
-        deviceMapFragment.addClusterItems(realtimeInfos);
     }
 }

@@ -165,19 +165,19 @@ public class DeviceTreeFragment extends BaseFragment implements View.OnClickList
      */
     public final void updateDeviceNodes(List<Realtimeinfo> vehicleList) {
         for (Realtimeinfo info : vehicleList) {
-            TreeNode t = null;
+            TreeNode existingNode = null;
             // The whole tree is scanned for each record; if several nodes match, the last one
             // found is removed.
             for (TreeNode treeNode : rootNode.getChildren()) {
                 if (treeNode.getValue() instanceof Realtimeinfo) {
                     Realtimeinfo vInfo = (Realtimeinfo) treeNode.getValue();
                     if (vInfo.getVehicleid() == info.getVehicleid()) {
-                        t = treeNode;
+                        existingNode = treeNode;
                     }
                 }
             }
-            if (t != null) {
-                rootNode.deleteChild(t);
+            if (existingNode != null) {
+                rootNode.deleteChild(existingNode);
             }
             TreeNode vTreeNode = new TreeNode(info);
             vTreeNode.setViewHolder(new VehicleTreeAdapter(activity));

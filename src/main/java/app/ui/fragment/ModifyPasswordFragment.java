@@ -136,12 +136,12 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
             CommandClient.getInstance().sendResourceRaw(mainActivity, resourceBuilder.build(), new StringCallback() {
                 @Override
                 public void onFinish() {
-                    dismissLoadingDialog(ModifyPasswordFragment.this);
+                    dismissProgress();
                 }
 
                 @Override
                 public void onError(String errorMessage) {
-                    showNetworkError(ModifyPasswordFragment.this, errorMessage);
+                    showToast(errorMessage);
                 }
 
                 @Override
@@ -155,8 +155,8 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                             }
                         }
                         if (status.equals("ES_EXIT_SUCCESS")) {
-                            showSuccessMessage(ModifyPasswordFragment.this, getString(R.string.modify_password_success));
-                            SharedPreferences.Editor userInfoEditor = getMainActivity(ModifyPasswordFragment.this).getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+                            showToast(getString(R.string.modify_password_success));
+                            SharedPreferences.Editor userInfoEditor = mainActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
                             userInfoEditor.remove("psw");
                             userInfoEditor.commit();
 
@@ -164,39 +164,19 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                                 public void run() {
                                     Intent intent = new Intent();
                                     intent.putExtra("psw", newPassword);
-                                    getMainActivity(ModifyPasswordFragment.this).setResult(Activity.RESULT_OK, intent);
-                                    getMainActivity(ModifyPasswordFragment.this).finish();
+                                    mainActivity.setResult(Activity.RESULT_OK, intent);
+                                    mainActivity.finish();
                                 }
                             }, 500);
                         } else if (status.equals("EXIT_SYNTAX_ERROR")) {
-                            showFailureMessage(ModifyPasswordFragment.this, getString(R.string.modify_password_failed));
+                            showToast(getString(R.string.modify_password_failed));
                         }
                     } catch (JSONException e) {
-                        showFailureMessage(ModifyPasswordFragment.this, getString(R.string.modify_password_failed));
+                        showToast(getString(R.string.modify_password_failed));
                     }
                 }
             });
             showProgress(R.string.modify_password_loading);
         }
-    }
-
-    private static void showSuccessMessage(ModifyPasswordFragment fragment, String str) {
-        fragment.showToast(str);
-    }
-
-    private static void showFailureMessage(ModifyPasswordFragment fragment, String str) {
-        fragment.showToast(str);
-    }
-
-    private static void showNetworkError(ModifyPasswordFragment fragment, String str) {
-        fragment.showToast(str);
-    }
-
-    private static void dismissLoadingDialog(ModifyPasswordFragment fragment) {
-        fragment.dismissProgress();
-    }
-
-    private static MainActivity getMainActivity(ModifyPasswordFragment fragment) {
-        return fragment.mainActivity;
     }
 }

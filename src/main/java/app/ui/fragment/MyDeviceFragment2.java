@@ -155,29 +155,29 @@ public class MyDeviceFragment2 extends BaseFragment implements View.OnClickListe
         CommandClient.getInstance().sendResource(getActivity(), builder.build(), new ResourceCallback() {
             @Override
             public void onError(String errorMessage) {
-                showErrorMessage(MyDeviceFragment2.this, errorMessage);
+                showToast(errorMessage);
             }
 
             @Override
             public void onFinish() {
-                getRefreshView(MyDeviceFragment2.this).onFooterRefreshComplete();
-                getRefreshView(MyDeviceFragment2.this).onHeaderRefreshComplete();
+                refreshView.onFooterRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
             }
 
             @Override
             public void onSuccess(ResourceProto.Resource response) {
                 if (response != null) {
-                    setCurrentOffset(MyDeviceFragment2.this, offset);
+                    currentOffset = offset;
                     if (response.getBase().getEnd() < response.getBase().getTotal()) {
-                        getRefreshView(MyDeviceFragment2.this).setTag(true);
+                        refreshView.setTag(true);
                     } else {
-                        getRefreshView(MyDeviceFragment2.this).setTag(false);
+                        refreshView.setTag(false);
                     }
                     if (offset == 0) {
-                        getDevices(MyDeviceFragment2.this).clear();
+                        devices.clear();
                     }
-                    getDevices(MyDeviceFragment2.this).addAll(response.getRealtimeinfoList());
-                    getAdapter(MyDeviceFragment2.this).notifyDataSetChanged();
+                    devices.addAll(response.getRealtimeinfoList());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -186,26 +186,5 @@ public class MyDeviceFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceDetailActivity.start(getActivity(), devices.get(position));
-    }
-
-    private static int setCurrentOffset(MyDeviceFragment2 fragment, int number) {
-        fragment.currentOffset = number;
-        return number;
-    }
-
-    private static void showErrorMessage(MyDeviceFragment2 fragment, String str) {
-        fragment.showToast(str);
-    }
-
-    private static DropdownFreshView getRefreshView(MyDeviceFragment2 fragment) {
-        return fragment.refreshView;
-    }
-
-    private static DeviceListAdapter getAdapter(MyDeviceFragment2 fragment) {
-        return fragment.adapter;
-    }
-
-    private static ArrayList getDevices(MyDeviceFragment2 fragment) {
-        return fragment.devices;
     }
 }

@@ -184,20 +184,20 @@ public class MapInfoFragment extends BaseFragment implements android.view.View.O
 	
 	
 
-	public final void bindRealtimeInfo(ResourceProto.Realtimeinfo realtimeInfo2) {
-		licenceText.setText(realtimeInfo2.getLicence());
+	public final void bindRealtimeInfo(ResourceProto.Realtimeinfo info) {
+		licenceText.setText(info.getLicence());
 		
 		//速度
 		speedText.setText(getString(R.string.my_vehicle_dialog_speed_azimuth,
-                DirectionSpeedFormatter.getSpeedAndDirectionText(realtimeInfo2.getSpeed(), realtimeInfo2.getAzimuth())));
+                DirectionSpeedFormatter.getSpeedAndDirectionText(info.getSpeed(), info.getAzimuth())));
 		
-		dtimeText.setText(getString(R.string.my_vehicle_dialog_dtime, realtimeInfo2.getDtime()));
+		dtimeText.setText(getString(R.string.my_vehicle_dialog_dtime, info.getDtime()));
 		
 		alarmStatusText.setText(getString(R.string.my_vehicle_dialog_alarmstatus, 
-				AlarmTextHelper.getAlarmDescription(getActivity(), realtimeInfo2.getAlarmstatus())));
+				AlarmTextHelper.getAlarmDescription(getActivity(), info.getAlarmstatus())));
 		
-		StatusIconBinder.bindStatusIcons(realtimeInfo2, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
-		requestPositionSummary(realtimeInfo2);
+		StatusIconBinder.bindStatusIcons(info, icon1, icon2, icon3, icon4, icon5, icon6, icon7);
+		requestPositionSummary(info);
 	}
 	
 	

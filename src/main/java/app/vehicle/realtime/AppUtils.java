@@ -23,7 +23,7 @@ public class AppUtils {
     public static boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean isInstack = false;
+        boolean isForeground = false;
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = activityManager
                 .getRunningAppProcesses();
         if (appProcessInfos != null) {
@@ -32,16 +32,15 @@ public class AppUtils {
                 if (appProcessInfo.processName.equals(getAppPackageName(context))) {
                     if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
                             appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                        isInstack = true;
+                        isForeground = true;
                     }
                 }
             }
         }
-        return isInstack;
+        return isForeground;
     }
 
     public static String getAppPackageName(Context context) {
-        String pkgName = context.getPackageName();
-        return pkgName;
+        return context.getPackageName();
     }
 }

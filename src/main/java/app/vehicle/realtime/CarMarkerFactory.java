@@ -52,8 +52,8 @@ public class CarMarkerFactory {
      * window.
      */
     public static Bitmap createCarOverlayBitmap(Context context, ResourceProto.Realtimeinfo vehicle) {
-        final View mCarOverlayFirst = LayoutInflater.from(context).inflate(R.layout.overlay_car, null);
-        ImageView busIconView = mCarOverlayFirst.findViewById(R.id.ivOverlay);
+        final View overlayView = LayoutInflater.from(context).inflate(R.layout.overlay_car, null);
+        ImageView busIconView = overlayView.findViewById(R.id.ivOverlay);
 
         // This is the same 0x10 test as LocationIcons. Bit clear picks the plain drawable, and bit
         // set picks the a_ variant.
@@ -149,16 +149,14 @@ public class CarMarkerFactory {
         }
         // Measure and layout must run before reading the cache. A view that is never laid out has
         // zero size and yields no bitmap. UNSPECIFIED lets the view take its own wrapped size.
-        mCarOverlayFirst.setDrawingCacheEnabled(true);
-        mCarOverlayFirst.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        overlayView.setDrawingCacheEnabled(true);
+        overlayView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        mCarOverlayFirst.layout(0, 0, mCarOverlayFirst.getMeasuredWidth(),
-                mCarOverlayFirst.getMeasuredHeight());
+        overlayView.layout(0, 0, overlayView.getMeasuredWidth(),
+                overlayView.getMeasuredHeight());
         // With the drawing cache enabled, this call builds the cache bitmap on demand from the
         // current layout.
-        Bitmap realBitmap = mCarOverlayFirst.getDrawingCache();
-
-        return realBitmap;
+        return overlayView.getDrawingCache();
     }
 
     public static Bitmap createHeadingCarBitmap(Context context, ResourceProto.Realtimeinfo vehicle) {
@@ -175,18 +173,18 @@ public class CarMarkerFactory {
         Bitmap iconBitmap = createHeadingCarBitmap(context, vehicle);
         // Wraps the icon, rotated or not, and the licence text in a second view. That view is
         // rendered offscreen the same way.
-        final View mCarOverlay = LayoutInflater.from(context).inflate(R.layout.overlay_view, null);
-        ImageView busIconView = mCarOverlay.findViewById(R.id.ivOverlay);
-        TextView licenceView = mCarOverlay.findViewById(R.id.tvOverlay);
+        final View overlayView = LayoutInflater.from(context).inflate(R.layout.overlay_view, null);
+        ImageView busIconView = overlayView.findViewById(R.id.ivOverlay);
+        TextView licenceView = overlayView.findViewById(R.id.tvOverlay);
         licenceView.setText(vehicle.getLicence());
         busIconView.setImageBitmap(iconBitmap);
-        mCarOverlay.setDrawingCacheEnabled(true);
-        mCarOverlay.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        overlayView.setDrawingCacheEnabled(true);
+        overlayView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        mCarOverlay.layout(0, 0, mCarOverlay.getMeasuredWidth(),
-                mCarOverlay.getMeasuredHeight());
-        mCarOverlay.buildDrawingCache();
-        return mCarOverlay.getDrawingCache();
+        overlayView.layout(0, 0, overlayView.getMeasuredWidth(),
+                overlayView.getMeasuredHeight());
+        overlayView.buildDrawingCache();
+        return overlayView.getDrawingCache();
     }
 
     /**

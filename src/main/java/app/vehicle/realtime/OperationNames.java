@@ -51,10 +51,10 @@ public final class OperationNames {
             // From 16 up, the low four bits are ignored. Each higher set bit adds one entry, and
             // entries are joined with a full-width comma; for example 0x30 gives entries 0 and 1.
             // A bit beyond the array appends the whole raw operation number instead.
-            int object = operation >> 4;
+            int bits = operation >> 4;
             int index = 0;
-            while (object > 0) {
-                if ((object & 0x01) > 0) {
+            while (bits > 0) {
+                if ((bits & 0x01) > 0) {
                     if (!"".equals(operationName))
                         operationName += "，";
                     if (index < operationNames.length) {
@@ -62,7 +62,7 @@ public final class OperationNames {
                     } else
                         operationName += operation;
                 }
-                object >>= 1;
+                bits >>= 1;
                 index++;
             }
         }
