@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.MainScreen;
 import testsupport.TestBackend;
 
-/** The vehicle lists: the device-share page (MyDeviceFragment) and other users' "my vehicles" (MyDeviceFragment2). */
+/** The vehicle lists: the device-share page (MyDeviceFragment) and other users' "my vehicles" (MyVehicleFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MyDeviceFragmentTest {
@@ -62,7 +62,7 @@ public class MyDeviceFragmentTest {
     public void aUserWithoutGroupsListsTheirVehiclesAndOpensTheDetail() {
         MainActivity main = MainScreen.open("driver", "driver123");
         MainScreen.drawer(main, R.drawable.icon_my_vehicle);
-        assertEquals(MyDeviceFragment2.class, main.myVehicleFragment.getClass());
+        assertEquals(MyVehicleFragment.class, main.myVehicleFragment.getClass());
         ListView list = main.myVehicleFragment.getView().findViewById(R.id.lvVehiclePreview);
         TestBackend.await(() -> list.getCount() == 2);
         assertEquals("苏A-1001", ((Realtimeinfo) list.getItemAtPosition(0)).getLicence());

@@ -29,7 +29,7 @@ import app.ui.fragment.DeviceTreeFragment;
 import app.ui.fragment.HelpFragment;
 import app.ui.fragment.ModifyPasswordFragment;
 import app.ui.fragment.MyDeviceFragment;
-import app.ui.fragment.MyDeviceFragment2;
+import app.ui.fragment.MyVehicleFragment;
 import app.ui.fragment.VehicleOverviewFragment;
 
 import com.sytaro.lib.proto.ResourceProto;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         if (MainApplication.getInstance().getUserRole() == 1) {
                             myVehicleFragment = new DeviceTreeFragment();
                         } else {
-                            myVehicleFragment = new MyDeviceFragment2();
+                            myVehicleFragment = new MyVehicleFragment();
                         }
                         transaction.add(R.id.content_frame, myVehicleFragment);
                     } else {

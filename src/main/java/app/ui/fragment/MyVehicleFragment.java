@@ -23,7 +23,7 @@ import im.chengyong.resourcelib.widget.DropdownFreshView;
 
 import java.util.ArrayList;
 
-public class MyDeviceFragment2 extends BaseFragment implements View.OnClickListener, DropdownFreshView.OnFooterRefreshListener,
+public class MyVehicleFragment extends BaseFragment implements View.OnClickListener, DropdownFreshView.OnFooterRefreshListener,
         DropdownFreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener {
 
     private View rootView;
