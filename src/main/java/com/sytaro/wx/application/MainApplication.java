@@ -176,14 +176,14 @@ public class MainApplication extends MultiDexApplication {
      */
     public List<ResourceProto.Groupinfo> getGroupList() {
         if (groupList == null) {
-            String temp = PrefsHelper.getInstance(this).getString("user_group_list");
+            String json = PrefsHelper.getInstance(this).getString("user_group_list");
             try {
                 Gson gson = new Gson();
                 // The anonymous subclass keeps the generic type, so Gson builds a List of
                 // Groupinfo rather than raw maps.
                 Type type = new TypeToken<List<ResourceProto.Groupinfo>>() {
                 }.getType();
-                groupList = gson.fromJson(temp, type);
+                groupList = gson.fromJson(json, type);
             } catch (JsonSyntaxException e) {
                 groupList = null;
             }
@@ -220,10 +220,10 @@ public class MainApplication extends MultiDexApplication {
      */
     public UserInfo getUserInfo() {
         if (loginInfo == null) {
-            String temp = PrefsHelper.getInstance(this).getString("user_login_info");
+            String json = PrefsHelper.getInstance(this).getString("user_login_info");
             try {
                 Gson gson = new Gson();
-                loginInfo = gson.fromJson(temp, Login.class);
+                loginInfo = gson.fromJson(json, Login.class);
             } catch (JsonSyntaxException e) {
                 loginInfo = null;
             }

@@ -25,11 +25,11 @@ public class JPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             BuglyLog.e("JPush", "[MyReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            BuglyLog.e("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            BuglyLog.e("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             if (AppUtils.isAppInForeground(context) && !AppUtils.isKeyguardLocked(context)) {//如果在前台, 并且没锁屏, 不需要通知栏
-                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifactionId);//取消通知栏
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);//取消通知栏
 
                 launchThirdLogin(context, bundle);
             }
